@@ -28,6 +28,7 @@ public final class R {
         public static final int fontStyle = 2130903182;
         public static final int fontVariationSettings = 2130903183;
         public static final int fontWeight = 2130903184;
+        public static final int nestedScrollViewStyle = 2130903300;
         public static final int ttcIndex = 2130903345;
 
         private attr() {
@@ -53,6 +54,39 @@ public final class R {
     }
 
     public static final class id {
+        public static final int accessibility_action_clickable_span = 2131231200;
+        public static final int accessibility_custom_action_0 = 2131231201;
+        public static final int accessibility_custom_action_1 = 2131231202;
+        public static final int accessibility_custom_action_10 = 2131231203;
+        public static final int accessibility_custom_action_11 = 2131231204;
+        public static final int accessibility_custom_action_12 = 2131231205;
+        public static final int accessibility_custom_action_13 = 2131231206;
+        public static final int accessibility_custom_action_14 = 2131231207;
+        public static final int accessibility_custom_action_15 = 2131231208;
+        public static final int accessibility_custom_action_16 = 2131231209;
+        public static final int accessibility_custom_action_17 = 2131231210;
+        public static final int accessibility_custom_action_18 = 2131231211;
+        public static final int accessibility_custom_action_19 = 2131231212;
+        public static final int accessibility_custom_action_2 = 2131231213;
+        public static final int accessibility_custom_action_20 = 2131231214;
+        public static final int accessibility_custom_action_21 = 2131231215;
+        public static final int accessibility_custom_action_22 = 2131231216;
+        public static final int accessibility_custom_action_23 = 2131231217;
+        public static final int accessibility_custom_action_24 = 2131231218;
+        public static final int accessibility_custom_action_25 = 2131231219;
+        public static final int accessibility_custom_action_26 = 2131231220;
+        public static final int accessibility_custom_action_27 = 2131231221;
+        public static final int accessibility_custom_action_28 = 2131231222;
+        public static final int accessibility_custom_action_29 = 2131231223;
+        public static final int accessibility_custom_action_3 = 2131231224;
+        public static final int accessibility_custom_action_30 = 2131231225;
+        public static final int accessibility_custom_action_31 = 2131231226;
+        public static final int accessibility_custom_action_4 = 2131231227;
+        public static final int accessibility_custom_action_5 = 2131231228;
+        public static final int accessibility_custom_action_6 = 2131231229;
+        public static final int accessibility_custom_action_7 = 2131231230;
+        public static final int accessibility_custom_action_8 = 2131231231;
+        public static final int accessibility_custom_action_9 = 2131231232;
         public static final int action_container = 2131230749;
         public static final int action_divider = 2131230753;
         public static final int action_image = 2131230754;
@@ -74,9 +108,14 @@ public final class R {
         public static final int notification_main_column_container = 2131231089;
         public static final int right_icon = 2131231108;
         public static final int right_side = 2131231109;
+        public static final int tag_accessibility_actions = 2131231233;
+        public static final int tag_on_apply_window_listener = 2131231234;
+        public static final int tag_on_receive_content_listener = 2131231235;
+        public static final int tag_on_receive_content_mime_types = 2131231236;
         public static final int tag_transition_group = 2131231160;
         public static final int tag_unhandled_key_event_manager = 2131231161;
         public static final int tag_unhandled_key_listeners = 2131231162;
+        public static final int tag_window_insets_animation_callback = 2131231237;
         public static final int text = 2131231164;
         public static final int text2 = 2131231166;
         public static final int time = 2131231177;

@@ -1,6 +1,7 @@
 package com.gardevan.leadretrieval.api;
 
 import com.gardevan.leadretrieval.api.requests.LoginFiraRequest;
+import com.gardevan.leadretrieval.configuration.EndpointConfiguration;
 import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
@@ -53,7 +54,7 @@ public class FiraUsersApi extends BaseApi {
         OkHttpClient.Builder okBuilder = getDefaultOkHttpClientBuilder();
         GsonBuilder gsonBuilder = new GsonBuilder();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://users.expo-host.example/v1/")
+                .baseUrl(EndpointConfiguration.getEndpointUsersApi())
                 .addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()))
                 .client(okBuilder.build())
                 .build();

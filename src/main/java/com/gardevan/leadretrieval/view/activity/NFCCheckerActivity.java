@@ -281,9 +281,9 @@ public class NFCCheckerActivity extends LeadRetrievalActivity
 						List<TempContact> tmpConList = lrc.getDbManager().getTempContactList(DataSingleton.getUserId(), DataSingleton.getEventId());
 						List<Contact> conList;
 						if (DataSingleton.getUserId().equals(Constants.SUPER_USER)) {
-							conList = lrc.getDbManager().findAllContacts();
+							conList = (List) lrc.getDbManager().findAllContacts();
 						} else {
-							conList = lrc.getDbManager().getContactList(DataSingleton.getUserId(), DataSingleton.getEventId());
+							conList = (List) lrc.getDbManager().getContactList(DataSingleton.getUserId(), DataSingleton.getEventId());
 						}
 						List<Contact> finalList = new ArrayList<>();
 						
@@ -320,7 +320,7 @@ public class NFCCheckerActivity extends LeadRetrievalActivity
 							}
 							
 							if (superUser) {
-								finalList = lrc.getDbManager().parseAllContacts(conList);
+								finalList = lrc.getDbManager().parseAllContacts((List) conList);
 							} else {
 								for (int i = 0; i < conList.size(); i++){
 									Contact con = new Contact();

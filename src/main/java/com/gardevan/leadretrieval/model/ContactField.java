@@ -1,0 +1,9 @@
+package com.gardevan.leadretrieval.model;
+
+import java.io.Serializable;
+
+/**
+ * An entry of EventExtended's contact-details list. Nothing reads its content yet.
+ */
+public class ContactField implements Serializable {
+}
