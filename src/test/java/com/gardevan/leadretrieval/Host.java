@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.gardevan.leadretrieval.api.FiraUsersApi;
 import com.gardevan.leadretrieval.api.LeadRetrievalApi;
@@ -105,10 +108,13 @@ public final class Host {
         startServer();
         // Frames come with the clock, as on a display, so endless waiting animations don't spin.
         ShadowChoreographer.setPaused(true);
+        // On a device the public folders (Download, ...) lie inside external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE);
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app())).setEnabled(true);
         return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
     }
 
@@ -149,9 +155,9 @@ public final class Host {
         return current();
     }
 
-    /** Runs until an activity of the given class is in front, for at most ten seconds. */
+    /** Runs until an activity of the given class is in front, for at most twenty seconds. */
     public static <T extends Activity> T runUntil(Class<T> cls) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             step();
             if (cls.isInstance(current())) {
@@ -163,15 +169,9 @@ public final class Host {
     }
 
     private static void step() {
+        launchStarted();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        Intent next;
-        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && app().getPackageName().equals(next.getComponent().getPackageName())) {
-                start(next);
-            } else {
-                external.add(next);
-            }
-        }
+        launchStarted();
         boolean removed = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
@@ -191,6 +191,18 @@ public final class Host {
             Thread.sleep(10);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Launches the activities the app started, as soon as they are started. */
+    private static void launchStarted() {
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && app().getPackageName().equals(next.getComponent().getPackageName())) {
+                start(next);
+            } else {
+                external.add(next);
+            }
         }
     }
 

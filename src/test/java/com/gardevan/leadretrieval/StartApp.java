@@ -16,6 +16,5 @@ public class StartApp {
         Host.launch();
         Host.run(Long.getLong("start.millis", 4000L));
         System.out.println("Screen: " + Host.screen());
-        Host.server.stop();
     }
 }
