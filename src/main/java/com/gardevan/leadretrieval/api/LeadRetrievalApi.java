@@ -336,6 +336,8 @@ public class LeadRetrievalApi extends BaseApi {
                     // Retries only when the refresh returns a non-empty token. Otherwise the 401
                     // response goes back to the caller unchanged.
                     if (updateToken(session, chain)){
+                        // OkHttp sends a new request only once the 401 response is closed.
+                        response.close();
                         Request.Builder newRequest = request.newBuilder();
                         newRequest.header("Content-Type", "application/json");
                         newRequest.header("Authorization", Credentials.basic("example_mobile_user", session.getToken()));

@@ -421,6 +421,11 @@ public class ScanContactNFCActivity extends BadgeReaderActivity implements View.
                 //Improperly scaned
                 scanCorrect = 0;
             }
+            // The checker (sections 0 and 2) finished when it opened this screen; it comes back
+            // with the result to show.
+            if (section != 3) {
+                startActivity(new Intent(this, NFCCheckerActivity.class).putExtra("scanCorrect", scanCorrect).putExtra("fromSettings", fromSettings));
+            }
             onBackPressed();
         }
     }
