@@ -150,7 +150,7 @@ public class ContactListAdapter extends ArrayAdapter<ContactInterface> implement
                                 return j;
                         } else {
                             Contact c = (Contact)ci;
-                            if (StringMatcher.match(String.valueOf(c.getName().toLowerCase().charAt(0)), String.valueOf(k)))
+                            if (StringMatcher.match(String.valueOf(c.getNameOrIdLocator().toLowerCase().charAt(0)), String.valueOf(k)))
                                 return j;
                         }
                     }
@@ -218,8 +218,8 @@ public class ContactListAdapter extends ArrayAdapter<ContactInterface> implement
     }
 
     /**
-     * Keeps contacts whose name contains the constraint, ignoring case. Headers are always kept,
-     * even when none of their contacts match.
+     * Keeps contacts whose name (or locator, for one without a name) contains the constraint,
+     * ignoring case. Headers are always kept, even when none of their contacts match.
      */
     private class ModelFilter extends Filter {
 
@@ -235,7 +235,7 @@ public class ContactListAdapter extends ArrayAdapter<ContactInterface> implement
                     ContactInterface m = allModelItemsArray.get(i);
                     if (m.isSection()) {
                         filteredItems.add(allModelItemsArray.get(i));
-                    } else if (((Contact) allModelItemsArray.get(i)).getName().toLowerCase().contains(constraint))
+                    } else if (((Contact) allModelItemsArray.get(i)).getNameOrIdLocator().toLowerCase().contains(constraint))
                         filteredItems.add(m);
                 }
                 result.count = filteredItems.size();

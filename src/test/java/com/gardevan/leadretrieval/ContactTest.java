@@ -1,0 +1,323 @@
+package com.gardevan.leadretrieval;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.SearchView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.gardevan.leadretrieval.model.contact.Contact;
+import com.gardevan.leadretrieval.model.contact.ContactInterface;
+import com.gardevan.leadretrieval.model.contact.ContactListHeader;
+import com.gardevan.leadretrieval.view.activity.CompanyCodeActivity;
+import com.gardevan.leadretrieval.view.activity.ContactDetailActivity;
+import com.gardevan.leadretrieval.view.activity.ContactListActivity;
+import com.gardevan.leadretrieval.view.activity.DashBoardActivity;
+import com.gardevan.leadretrieval.view.activity.DocumentsActivity;
+import com.gardevan.leadretrieval.view.activity.GdprFormActivity;
+import com.gardevan.leadretrieval.view.activity.LoginActivity;
+import com.gardevan.leadretrieval.view.activity.MainMenuActivity;
+import com.gardevan.leadretrieval.view.activity.NoteActivity;
+import com.gardevan.leadretrieval.view.activity.ScanContactNFCActivity;
+import com.gardevan.leadretrieval.view.activity.SendEmailActivity;
+import com.gardevan.leadretrieval.view.activity.ShortContactDetailActivity;
+import com.gardevan.leadretrieval.view.activity.SurveyDetailActivity;
+import com.gardevan.leadretrieval.view.activity.SurveyListActivity;
+import com.gardevan.leadretrieval.view.activity.TermsActivity;
+import com.gardevan.leadretrieval.view.activity.TutorialActivity;
+import com.valrivia.leadretrieval.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.regex.Pattern;
+
+/** Jobs 10-13, 22 and 25: contact list, short card, full contact, phone contacts, reports, terms. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactTest {
+
+    /** New install, company code ACME-NFC, badge B301 typed in the manual access dialog. */
+    private static MainMenuActivity login() {
+        Host.launch();
+        Host.runUntil(TutorialActivity.class).findViewById(R.id.SkipButton).performClick();
+        CompanyCodeActivity companyCode = Host.runUntil(CompanyCodeActivity.class);
+        ((EditText) companyCode.findViewById(R.id.txt_userType_company_code)).setText("ACME-NFC");
+        companyCode.findViewById(R.id.btn_validate).performClick();
+        LoginActivity login = Host.runUntil(LoginActivity.class);
+        login.findViewById(R.id.manual_login).performClick();
+        login.getFragmentManager().executePendingTransactions();
+        DialogFragment manual = (DialogFragment) login.getFragmentManager().findFragmentByTag("tagAlerta");
+        ((EditText) manual.getDialog().findViewById(R.id.badge_id)).setText("B301");
+        manual.getDialog().findViewById(R.id.btn_badge_login).performClick();
+        return Host.runUntil(MainMenuActivity.class);
+    }
+
+    /** Types a badge number on the scan screen opened from the main menu in front. */
+    private static ScanContactNFCActivity typeBadge(String badge) {
+        Host.current().findViewById(R.id.btn_manual_entry).performClick();
+        ScanContactNFCActivity scan = Host.runUntil(ScanContactNFCActivity.class);
+        ((EditText) scan.findViewById(R.id.txt_scanContact_idlocator)).setText(badge);
+        scan.findViewById(R.id.bttn_scanContactNFC_scan).performClick();
+        return scan;
+    }
+
+    /** A lead the server knows: its short card. */
+    private static ShortContactDetailActivity capture(String badge) {
+        typeBadge(badge);
+        return Host.runUntil(ShortContactDetailActivity.class);
+    }
+
+    /** Captures and closes the card with Done, back on the main menu. */
+    private static void lead(String badge) {
+        capture(badge).findViewById(R.id.btn_done).performClick();
+        Host.runUntil(MainMenuActivity.class);
+    }
+
+    /** A badge the server does not know: kept as a temporary (unsynced) contact. */
+    private static void unknownLead(String badge) {
+        ShadowToast.reset();
+        ScanContactNFCActivity scan = typeBadge(badge);
+        String kept = scan.getString(R.string.scanContactNFC_user_not_found_temporaly);
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowToast.shownToastCount() < 2 && System.currentTimeMillis() < end) {
+            Host.run(50);
+        }
+        assertTrue(ShadowToast.showedToast(kept));
+        scan.onBackPressed();
+        Host.runUntil(MainMenuActivity.class);
+    }
+
+    private static ContactListActivity openLeads() {
+        Host.current().findViewById(R.id.option_leads).performClick();
+        return Host.runUntil(ContactListActivity.class);
+    }
+
+    /** The list rows in order: header letters and contact titles. */
+    private static String rows(ContactListActivity list) {
+        ListAdapter adapter = ((ListView) list.findViewById(R.id.list_contactList)).getAdapter();
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            ContactInterface c = (ContactInterface) adapter.getItem(i);
+            b.append(i > 0 ? "," : "").append(c.isSection() ? ((ContactListHeader) c).getText() : ((Contact) c).getNameOrIdLocator());
+        }
+        return b.toString();
+    }
+
+    private static String sortBy(ContactListActivity list, int footerId) {
+        list.findViewById(footerId).performClick();
+        Host.run(100);
+        return rows(list);
+    }
+
+    private static String search(ContactListActivity list, String query) {
+        ((SearchView) shadowOf(list).getOptionsMenu().findItem(R.id.action_search).getActionView()).setQuery(query, false);
+        Host.run(300);
+        return rows(list);
+    }
+
+    /** A finger on the index bar (right edge of the list) at the given letter, "#" being 0. */
+    private static void touchIndexBar(ListView list, int section) {
+        float dp = list.getResources().getDisplayMetrics().density;
+        float x = list.getWidth() - 14 * dp;
+        float y = 4 * dp + (section + 0.5f) * (list.getHeight() - 8 * dp) / 27;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Host.run(200);
+    }
+
+    private static ContactDetailActivity openFromList(ContactListActivity list, String title) {
+        ListView lv = list.findViewById(R.id.list_contactList);
+        lv.performItemClick(null, Arrays.asList(rows(list).split(",")).indexOf(title), 0);
+        return Host.runUntil(ContactDetailActivity.class);
+    }
+
+    private static void back(Class<? extends Activity> to) {
+        Host.current().onBackPressed();
+        Host.runUntil(to);
+    }
+
+    private static String fetch(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void contactListShowsSyncedAndUnsyncedLeadsWithSearchAndIndexBar() {
+        login();
+        lead("R5001");
+        lead("R5002");
+        unknownLead("R9999");
+        ContactListActivity list = openLeads();
+        assertEquals("1 contact not synchronised yet", ((TextView) list.findViewById(R.id.txtContactSync)).getText().toString());
+        assertEquals("Jordi,Laura,R9999", rows(list));
+        assertTrue(Host.screen().contains("Laura Martin | Nordic Foods | Buyer"));
+
+        assertEquals("Laura", search(list, "lau"));
+        assertEquals("R9999", search(list, "99"));
+        assertEquals("Jordi,Laura,R9999", search(list, ""));
+
+        assertEquals("J,Jordi,L,Laura,R,R9999", sortBy(list, R.id.lay_footerContactList_alphabetic));
+        ListView lv = list.findViewById(R.id.list_contactList);
+        touchIndexBar(lv, 0);
+        assertEquals(0, lv.getFirstVisiblePosition());
+        touchIndexBar(lv, 12);
+        assertEquals(2, lv.getFirstVisiblePosition());
+        assertTrue(Host.screen().contains("| L | Laura Martin"));
+    }
+
+    @Test
+    public void sortOrdersAndUnsyncedBannerCount() {
+        login();
+        lead("R5001");
+        lead("R5002");
+        lead("R5003");
+        unknownLead("R9998");
+        unknownLead("R9999");
+        ContactListActivity list = openLeads();
+        assertEquals("2 contacts not synchronised yet", ((TextView) list.findViewById(R.id.txtContactSync)).getText().toString());
+        assertEquals("Mei,Jordi,Laura,R9998,R9999", rows(list));
+        assertEquals("J,Jordi,L,Laura,M,Mei,R,R9998,R9999", sortBy(list, R.id.lay_footerContactList_alphabetic));
+        assertEquals("R9998,R9999,L,Mei,N,Laura,P,Jordi", sortBy(list, R.id.lay_footerContactList_company));
+        assertEquals("R9998,R9999,B,Laura,E,Mei,P,Jordi", sortBy(list, R.id.lay_footerContactList_position));
+        assertEquals("Mei,Jordi,Laura,R9998,R9999", sortBy(list, R.id.lay_footerContactList_time));
+    }
+
+    @Test
+    public void shortCardShowsTheLeadAndItsButtonsOpenTheirScreens() {
+        login();
+        ShortContactDetailActivity card = capture("R5001");
+        assertTrue(Host.screen().contains("Laura | Martin | Buyer | Nordic Foods"));
+        int[] buttons = {R.id.btn_make_survey, R.id.btn_send_documents, R.id.btn_notes, R.id.btn_view_contact_details, R.id.btn_send_email};
+        Class<?>[] screens = {SurveyListActivity.class, DocumentsActivity.class, NoteActivity.class, ContactDetailActivity.class, SendEmailActivity.class};
+        String[] shows = {null, null, null, "Laura | Martin", "laura.martin@nordicfoods.example"};
+        for (int i = 0; i < buttons.length; i++) {
+            card.findViewById(buttons[i]).performClick();
+            Host.runUntil(screens[i].asSubclass(Activity.class));
+            assertTrue(Host.screen(), shows[i] == null || Host.screen().contains(shows[i]));
+            back(ShortContactDetailActivity.class);
+        }
+        card.findViewById(R.id.btn_tags).performClick();
+        card.getFragmentManager().executePendingTransactions();
+        assertNotNull(card.getFragmentManager().findFragmentByTag("tags_fragment"));
+        card.findViewById(R.id.btn_launch_gdpr).performClick();
+        Host.runUntil(GdprFormActivity.class);
+    }
+
+    @Test
+    public void fullContactShowsDetailsDemographicsAndSurveyHistory() {
+        login();
+        lead("R5001");
+        ContactDetailActivity detail = openFromList(openLeads(), "Laura");
+        String screen = Host.screen();
+        assertTrue(screen.contains("Laura | Martin | Buyer | Nordic Foods"));
+        assertTrue(screen.contains("Spain | +34 600 000 001 | laura.martin@nordicfoods.example | Sector: Retail | Visit reason: Suppliers"));
+        assertTrue(screen.contains("Company activity: Retail | Area of responsibility: Purchasing | Job function: Procurement | Company size: 50-249"));
+
+        int surveys = Host.server.surveys().size();
+        ((TabHost) detail.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        Host.run(300);
+        for (View v : detail.getWindow().getDecorView().getTouchables()) {
+            if (v.getId() == R.id.bttn_new_survey) {
+                v.performClick();
+            }
+        }
+        SurveyDetailActivity survey = Host.runUntil(SurveyDetailActivity.class);
+        for (View v : survey.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof RadioButton && "High".equals(((RadioButton) v).getText().toString())) {
+                v.performClick();
+            }
+        }
+        survey.findViewById(R.id.bttn_accept).performClick();
+        detail = Host.runUntil(ContactDetailActivity.class);
+        assertEquals(surveys + 1, Host.server.surveys().size());
+        ((TabHost) detail.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        Pattern history = Pattern.compile(new SimpleDateFormat("dd/MM/yyyy").format(new Date()) + " +\\d\\d:\\d\\d - Ana Admin");
+        long end = System.currentTimeMillis() + 10000;
+        while (!history.matcher(Host.screen()).find() && System.currentTimeMillis() < end) {
+            Host.run(50);
+        }
+        assertTrue(Host.screen(), history.matcher(Host.screen()).find());
+    }
+
+    @Test
+    public void addToPhoneContactsSendsTheLeadsFields() {
+        login();
+        capture("R5001").findViewById(R.id.btn_view_contact_details).performClick();
+        Host.runUntil(ContactDetailActivity.class).findViewById(R.id.lay_footer_add_contact).performClick();
+        Host.run(100);
+        Intent insert = Host.external.get(Host.external.size() - 1);
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, insert.getData());
+        assertEquals("Laura Martin", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
+        assertEquals("Nordic Foods", insert.getStringExtra(ContactsContract.Intents.Insert.COMPANY));
+        assertEquals("laura.martin@nordicfoods.example", insert.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
+        assertEquals("+34 600 000 001", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+        assertEquals("Buyer", insert.getStringExtra(ContactsContract.Intents.Insert.JOB_TITLE));
+    }
+
+    @Test
+    public void reportsLoadTheServerPagesThatShowTheLead() throws Exception {
+        login();
+        lead("R5001");
+        Host.current().findViewById(R.id.option_reporting).performClick();
+        DashBoardActivity dash = Host.runUntil(DashBoardActivity.class);
+        WebView web = dash.findViewById(R.id.webView1);
+        String reports = System.getProperty("leadretrieval.server") + "reports/";
+        String today = shadowOf(web).getLastLoadedUrl();
+        assertTrue(today, today.matches(reports + "today\\?token=\\w+&lang=en"));
+        assertTrue(fetch(today).contains("Laura Martin"));
+        String token = today.replaceAll(".*token=(\\w+).*", "$1");
+
+        dash.findViewById(R.id.ImageViewDaily).performClick();
+        String daily = shadowOf(web).getLastLoadedUrl();
+        assertEquals(reports + "daily?token=" + token + "&date=" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "&lang=en", daily);
+        assertTrue(fetch(daily).contains("Laura Martin"));
+        dash.findViewById(R.id.ImageViewTop).performClick();
+        assertEquals(reports + "top?token=" + token + "&lang=en", shadowOf(web).getLastLoadedUrl());
+        assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("Ana Admin"));
+        dash.findViewById(R.id.ImageViewTags).performClick();
+        assertEquals(reports + "tags?token=" + token + "&lang=en", shadowOf(web).getLastLoadedUrl());
+        assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("Leads by tag"));
+    }
+
+    @Test
+    public void termsFollowTheLanguage() {
+        MainMenuActivity menu = login();
+        shadowOf(menu).clickMenuItem(R.id.action_conditions);
+        TermsActivity terms = Host.runUntil(TermsActivity.class);
+        assertTrue(((TextView) terms.findViewById(R.id.txt_terms_use)).getText().toString().startsWith("TERMS OF USE"));
+        back(MainMenuActivity.class);
+        // The device language is set to Spanish.
+        RuntimeEnvironment.setQualifiers("es");
+        shadowOf((Activity) Host.current()).clickMenuItem(R.id.action_conditions);
+        terms = Host.runUntil(TermsActivity.class);
+        assertTrue(((TextView) terms.findViewById(R.id.txt_terms_use)).getText().toString().startsWith("CONDICIONES DE USO"));
+    }
+}
