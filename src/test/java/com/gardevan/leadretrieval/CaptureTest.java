@@ -8,15 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DialogFragment;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.nfc.NdefMessage;
-import android.nfc.NdefRecord;
-import android.nfc.NfcAdapter;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -33,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
 import stubs.server.Store;
 
@@ -42,41 +32,10 @@ import stubs.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest {
 
-    /** Company code, then anonymous login (badge null) or the badge typed in the manual-access dialog. */
-    private static MainMenuActivity login(String code, String badge) {
-        Host.launch();
-        Host.runUntil(TutorialActivity.class).findViewById(R.id.SkipButton).performClick();
-        CompanyCodeActivity companyCode = Host.runUntil(CompanyCodeActivity.class);
-        ((EditText) companyCode.findViewById(R.id.txt_userType_company_code)).setText(code);
-        companyCode.findViewById(R.id.btn_validate).performClick();
-        LoginActivity login = Host.runUntil(LoginActivity.class);
-        if (badge == null) {
-            login.findViewById(R.id.anonymous_login).performClick();
-        } else {
-            login.findViewById(R.id.manual_login).performClick();
-            login.getFragmentManager().executePendingTransactions();
-            DialogFragment f = (DialogFragment) login.getFragmentManager().findFragmentByTag("tagAlerta");
-            ((EditText) f.getDialog().findViewById(R.id.badge_id)).setText(badge);
-            f.getDialog().findViewById(R.id.btn_badge_login).performClick();
-        }
-        return Host.runUntil(MainMenuActivity.class);
-    }
-
     /** An NFC badge held to the activity in front (foreground dispatch reaches onNewIntent). */
-    private static void tapBadge(Activity a, String registrationId, String edition) throws Exception {
-        Intent i = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{
-                new NdefMessage(NdefRecord.createTextRecord("en", "registrationId=" + registrationId
-                        + "\nname=Otto\nsurname=Other\nemail=otto@other.example\nedition=" + edition))});
-        java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
-        m.setAccessible(true);
-        m.invoke(a, i);
-    }
-
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Host.run(100);
-        }
-        assertTrue(condition.getAsBoolean());
+    private static void tapBadge(Activity a, String registrationId, String edition) {
+        Steps.holdBadge(a, "registrationId=" + registrationId
+                + "\nname=Otto\nsurname=Other\nemail=otto@other.example\nedition=" + edition);
     }
 
     private static Contact contact(String attendeeId) {
@@ -91,7 +50,7 @@ public class CaptureTest {
 
     /** The attendee is stored as a contact whose visit id is a server visit of that attendee. */
     private static void awaitLead(String attendeeId) {
-        await(() -> contact(attendeeId) != null);
+        Steps.until(() -> contact(attendeeId) != null);
         String visitId = contact(attendeeId).getVisitId();
         assertTrue(Host.server.visits().stream().anyMatch(v -> String.valueOf(v.id).equals(visitId)
                 && String.valueOf(v.attendeeId).equals(attendeeId)));
@@ -107,7 +66,7 @@ public class CaptureTest {
 
     @Test
     public void meetingModeIsKeptAcrossStartsAndSentWithTheVisit() throws Exception {
-        MainMenuActivity menu = login("ACME-NFC", null);
+        MainMenuActivity menu = Steps.login("ACME-NFC", null);
         String room = "Room " + System.nanoTime();
         menu.findViewById(R.id.btn_mode_meeting).performClick();
         ((EditText) menu.findViewById(R.id.et_meeting_name)).setText(room);
@@ -121,14 +80,14 @@ public class CaptureTest {
         assertEquals(room, text(menu, R.id.et_meeting_name));
 
         tapBadge(menu, "R5002", "NEX26");
-        await(() -> Host.server.visits().stream().anyMatch(v -> room.equals(v.meetingName)
+        Steps.until(() -> Host.server.visits().stream().anyMatch(v -> room.equals(v.meetingName)
                 && Integer.valueOf(2).equals(v.visitType) && v.attendeeId == 5002));
         assertTrue(Host.current() instanceof MainMenuActivity);
     }
 
     @Test
     public void fastModeIsRefusedWhereTheWorkgroupForbidsIt() {
-        MainMenuActivity menu = login("ACME-NFC", "B302");
+        MainMenuActivity menu = Steps.login("ACME-NFC", "B302");
         menu.findViewById(R.id.btn_mode_fast).performClick();
         assertEquals(menu.getString(R.string.no_fast_scan_mode), ShadowToast.getTextOfLatestToast());
         assertFalse(checked(menu, R.id.btn_mode_fast));
@@ -137,7 +96,7 @@ public class CaptureTest {
 
     @Test
     public void nfcBadgeOpensTheLeadAndABadgeOfAnotherEventGoesToTheManualLeadForm() throws Exception {
-        MainMenuActivity menu = login("ACME-NFC", null);
+        MainMenuActivity menu = Steps.login("ACME-NFC", null);
         tapBadge(menu, "R5001", "NEX26");
         ShortContactDetailActivity card = Host.runUntil(ShortContactDetailActivity.class);
         awaitLead("5001");
@@ -152,7 +111,7 @@ public class CaptureTest {
 
     @Test
     public void qrBadgeInFastModeRecordsTheLeadAndFlashes() {
-        MainMenuActivity menu = login("BETA-QR", "B312");
+        MainMenuActivity menu = Steps.login("BETA-QR", "B312");
         menu.findViewById(R.id.btn_mode_fast).performClick();
         assertNull(menu.findViewById(R.id.lay_scan_container).getBackground());
         ZBarScannerView camera = (ZBarScannerView) ((ViewGroup) menu.findViewById(R.id.camera_layout)).getChildAt(0);
@@ -164,30 +123,28 @@ public class CaptureTest {
 
     @Test
     public void leadNotFoundOrOfflineIsKeptAsTemporaryContactAndSentByTheNextSync() throws Exception {
-        MainMenuActivity menu = login("ACME-NFC", null);
+        MainMenuActivity menu = Steps.login("ACME-NFC", null);
         tapBadge(menu, "R9999", "NEX26");
         Host.runUntil(ShortContactDetailActivity.class).finish();
-        await(() -> tempContact("R9999") != null);
+        Steps.until(() -> tempContact("R9999") != null);
 
         menu = Host.runUntil(MainMenuActivity.class);
-        ConnectivityManager cm = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Steps.online(false);
         tapBadge(menu, "R5003", "NEX26");
         assertNotNull(tempContact("R5003"));
         assertEquals(menu.getString(R.string.Contact_saved_but_not_synced_internet), ShadowToast.getTextOfLatestToast());
 
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        Steps.online(true);
         Host.newProcess(false);
         Host.relaunch();
         Host.runUntil(MainMenuActivity.class);
-        await(() -> tempContact("R5003") == null && contact("5003") != null);
+        Steps.until(() -> tempContact("R5003") == null && contact("5003") != null);
         assertNotNull(tempContact("R9999"));
     }
 
     @Test
     public void typedBadgeNumberRecordsTheLeadAndRefusesEmptyOrOwnBadge() {
-        login("ACME-NFC", "B301").findViewById(R.id.btn_manual_entry).performClick();
+        Steps.login("ACME-NFC", "B301").findViewById(R.id.btn_manual_entry).performClick();
         ScanContactNFCActivity scan = Host.runUntil(ScanContactNFCActivity.class);
         EditText number = (EditText) scan.findViewById(R.id.txt_scanContact_idlocator);
         scan.findViewById(R.id.bttn_scanContactNFC_scan).performClick();
@@ -205,7 +162,7 @@ public class CaptureTest {
 
     @Test
     public void manualLeadIsSentAndStored() {
-        login("ACME-NFC", null).findViewById(R.id.btn_manual_entry).performClick();
+        Steps.login("ACME-NFC", null).findViewById(R.id.btn_manual_entry).performClick();
         Host.runUntil(ScanContactNFCActivity.class).findViewById(R.id.btn_mew_manual_lead).performClick();
         NewManualLeadActivity form = Host.runUntil(NewManualLeadActivity.class);
         String name = "Zoe" + System.nanoTime();

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -23,13 +21,11 @@ import android.widget.TextView;
 import com.gardevan.leadretrieval.model.contact.Contact;
 import com.gardevan.leadretrieval.model.contact.ContactInterface;
 import com.gardevan.leadretrieval.model.contact.ContactListHeader;
-import com.gardevan.leadretrieval.view.activity.CompanyCodeActivity;
 import com.gardevan.leadretrieval.view.activity.ContactDetailActivity;
 import com.gardevan.leadretrieval.view.activity.ContactListActivity;
 import com.gardevan.leadretrieval.view.activity.DashBoardActivity;
 import com.gardevan.leadretrieval.view.activity.DocumentsActivity;
 import com.gardevan.leadretrieval.view.activity.GdprFormActivity;
-import com.gardevan.leadretrieval.view.activity.LoginActivity;
 import com.gardevan.leadretrieval.view.activity.MainMenuActivity;
 import com.gardevan.leadretrieval.view.activity.NoteActivity;
 import com.gardevan.leadretrieval.view.activity.ScanContactNFCActivity;
@@ -38,7 +34,6 @@ import com.gardevan.leadretrieval.view.activity.ShortContactDetailActivity;
 import com.gardevan.leadretrieval.view.activity.SurveyDetailActivity;
 import com.gardevan.leadretrieval.view.activity.SurveyListActivity;
 import com.gardevan.leadretrieval.view.activity.TermsActivity;
-import com.gardevan.leadretrieval.view.activity.TutorialActivity;
 import com.valrivia.leadretrieval.R;
 
 import org.junit.Test;
@@ -60,47 +55,16 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
 
-    /** New install, company code ACME-NFC, badge B301 typed in the manual access dialog. */
-    private static MainMenuActivity login() {
-        Host.launch();
-        Host.runUntil(TutorialActivity.class).findViewById(R.id.SkipButton).performClick();
-        CompanyCodeActivity companyCode = Host.runUntil(CompanyCodeActivity.class);
-        ((EditText) companyCode.findViewById(R.id.txt_userType_company_code)).setText("ACME-NFC");
-        companyCode.findViewById(R.id.btn_validate).performClick();
-        LoginActivity login = Host.runUntil(LoginActivity.class);
-        login.findViewById(R.id.manual_login).performClick();
-        login.getFragmentManager().executePendingTransactions();
-        DialogFragment manual = (DialogFragment) login.getFragmentManager().findFragmentByTag("tagAlerta");
-        ((EditText) manual.getDialog().findViewById(R.id.badge_id)).setText("B301");
-        manual.getDialog().findViewById(R.id.btn_badge_login).performClick();
-        return Host.runUntil(MainMenuActivity.class);
-    }
-
-    /** Types a badge number on the scan screen opened from the main menu in front. */
-    private static ScanContactNFCActivity typeBadge(String badge) {
-        Host.current().findViewById(R.id.btn_manual_entry).performClick();
-        ScanContactNFCActivity scan = Host.runUntil(ScanContactNFCActivity.class);
-        ((EditText) scan.findViewById(R.id.txt_scanContact_idlocator)).setText(badge);
-        scan.findViewById(R.id.bttn_scanContactNFC_scan).performClick();
-        return scan;
-    }
-
-    /** A lead the server knows: its short card. */
-    private static ShortContactDetailActivity capture(String badge) {
-        typeBadge(badge);
-        return Host.runUntil(ShortContactDetailActivity.class);
-    }
-
     /** Captures and closes the card with Done, back on the main menu. */
     private static void lead(String badge) {
-        capture(badge).findViewById(R.id.btn_done).performClick();
+        Steps.capture(badge).findViewById(R.id.btn_done).performClick();
         Host.runUntil(MainMenuActivity.class);
     }
 
     /** A badge the server does not know: kept as a temporary (unsynced) contact. */
     private static void unknownLead(String badge) {
         ShadowToast.reset();
-        ScanContactNFCActivity scan = typeBadge(badge);
+        ScanContactNFCActivity scan = Steps.typeBadge(badge);
         String kept = scan.getString(R.string.scanContactNFC_user_not_found_temporaly);
         long end = System.currentTimeMillis() + 10000;
         while (ShadowToast.shownToastCount() < 2 && System.currentTimeMillis() < end) {
@@ -170,7 +134,7 @@ public class ContactTest {
 
     @Test
     public void contactListShowsSyncedAndUnsyncedLeadsWithSearchAndIndexBar() {
-        login();
+        Steps.login("ACME-NFC", "B301");
         lead("R5001");
         lead("R5002");
         unknownLead("R9999");
@@ -194,7 +158,7 @@ public class ContactTest {
 
     @Test
     public void sortOrdersAndUnsyncedBannerCount() {
-        login();
+        Steps.login("ACME-NFC", "B301");
         lead("R5001");
         lead("R5002");
         lead("R5003");
@@ -211,8 +175,8 @@ public class ContactTest {
 
     @Test
     public void shortCardShowsTheLeadAndItsButtonsOpenTheirScreens() {
-        login();
-        ShortContactDetailActivity card = capture("R5001");
+        Steps.login("ACME-NFC", "B301");
+        ShortContactDetailActivity card = Steps.capture("R5001");
         assertTrue(Host.screen().contains("Laura | Martin | Buyer | Nordic Foods"));
         int[] buttons = {R.id.btn_make_survey, R.id.btn_send_documents, R.id.btn_notes, R.id.btn_view_contact_details, R.id.btn_send_email};
         Class<?>[] screens = {SurveyListActivity.class, DocumentsActivity.class, NoteActivity.class, ContactDetailActivity.class, SendEmailActivity.class};
@@ -232,7 +196,7 @@ public class ContactTest {
 
     @Test
     public void fullContactShowsDetailsDemographicsAndSurveyHistory() {
-        login();
+        Steps.login("ACME-NFC", "B301");
         lead("R5001");
         ContactDetailActivity detail = openFromList(openLeads(), "Laura");
         String screen = Host.screen();
@@ -259,17 +223,13 @@ public class ContactTest {
         assertEquals(surveys + 1, Host.server.surveys().size());
         ((TabHost) detail.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         Pattern history = Pattern.compile(new SimpleDateFormat("dd/MM/yyyy").format(new Date()) + " +\\d\\d:\\d\\d - Ana Admin");
-        long end = System.currentTimeMillis() + 10000;
-        while (!history.matcher(Host.screen()).find() && System.currentTimeMillis() < end) {
-            Host.run(50);
-        }
-        assertTrue(Host.screen(), history.matcher(Host.screen()).find());
+        Steps.until(() -> history.matcher(Host.screen()).find());
     }
 
     @Test
     public void addToPhoneContactsSendsTheLeadsFields() {
-        login();
-        capture("R5001").findViewById(R.id.btn_view_contact_details).performClick();
+        Steps.login("ACME-NFC", "B301");
+        Steps.capture("R5001").findViewById(R.id.btn_view_contact_details).performClick();
         Host.runUntil(ContactDetailActivity.class).findViewById(R.id.lay_footer_add_contact).performClick();
         Host.run(100);
         Intent insert = Host.external.get(Host.external.size() - 1);
@@ -284,7 +244,7 @@ public class ContactTest {
 
     @Test
     public void reportsLoadTheServerPagesThatShowTheLead() throws Exception {
-        login();
+        Steps.login("ACME-NFC", "B301");
         lead("R5001");
         Host.current().findViewById(R.id.option_reporting).performClick();
         DashBoardActivity dash = Host.runUntil(DashBoardActivity.class);
@@ -309,7 +269,7 @@ public class ContactTest {
 
     @Test
     public void termsFollowTheLanguage() {
-        MainMenuActivity menu = login();
+        MainMenuActivity menu = Steps.login("ACME-NFC", "B301");
         shadowOf(menu).clickMenuItem(R.id.action_conditions);
         TermsActivity terms = Host.runUntil(TermsActivity.class);
         assertTrue(((TextView) terms.findViewById(R.id.txt_terms_use)).getText().toString().startsWith("TERMS OF USE"));

@@ -9,12 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DialogFragment;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.nfc.NdefMessage;
-import android.nfc.NdefRecord;
-import android.nfc.NfcAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import stubs.server.Store;
 
@@ -65,7 +59,7 @@ public class GettingInTest {
         // The next start goes straight to the company code; the tutorial is still in the menu.
         Host.newProcess(false);
         Host.relaunch();
-        MainMenuActivity menu = login(Host.runUntil(CompanyCodeActivity.class), "ACME-NFC", null);
+        MainMenuActivity menu = Steps.loginFrom(Host.runUntil(CompanyCodeActivity.class), "ACME-NFC", null);
         shadowOf(menu).clickMenuItem(R.id.action_tutorial);
         Host.runUntil(TutorialActivity.class).findViewById(R.id.SkipButton).performClick();
         Host.runUntil(MainMenuActivity.class);
@@ -84,14 +78,14 @@ public class GettingInTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
-        toLogin(companyCode, "BETA-QR");
+        Steps.companyCode(companyCode, "BETA-QR");
         assertEquals("102", DataSingleton.getEventId());
         assertEquals("202", DataSingleton.getGroup().id);
     }
 
     @Test
     public void logoTapsShowDeviceIdsThenLogInByTypedBadge() {
-        LoginActivity login = toLogin(firstRun(), "ACME-NFC");
+        LoginActivity login = Steps.companyCode(firstRun(), "ACME-NFC");
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         for (int i = 0; i < 3; i++) {
             login.findViewById(R.id.logoFira).performClick();
@@ -102,30 +96,21 @@ public class GettingInTest {
         assertTrue(ids, ids.contains(InstallationHelper.id(Host.app())));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
-        typeBadge(login, "B301");
+        Steps.typeLoginBadge(login, "B301");
         assertTrue(Host.screen().contains("Ana Admin"));
     }
 
     @Test
     public void logInByNfcBadge() {
-        LoginActivity login = toLogin(firstRun(), "ACME-NFC");
-        Intent tag = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED);
-        tag.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(NdefRecord.createTextRecord("en",
-                "registrationId=B302\nname=Nils\nsurname=Floor\nedition=NEX26"))});
-        try {
-            Method onNewIntent = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
-            onNewIntent.setAccessible(true);
-            onNewIntent.invoke(login, tag);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        LoginActivity login = Steps.companyCode(firstRun(), "ACME-NFC");
+        Steps.holdBadge(login, "registrationId=B302\nname=Nils\nsurname=Floor\nedition=NEX26");
         Host.runUntil(MainMenuActivity.class);
         assertTrue(Host.screen().contains("Nils Floor"));
     }
 
     @Test
     public void qrEventRefusesAnonymousAndLogsInByBadgeQr() {
-        LoginActivity login = toLogin(firstRun(), "BETA-QR");
+        LoginActivity login = Steps.companyCode(firstRun(), "BETA-QR");
         assertEquals(View.INVISIBLE, login.findViewById(R.id.anonymous_login).getVisibility());
         assertEquals(login.getString(R.string.no_anonym_login), toastAfterClick(login, R.id.anonymous_login));
         ZBarScannerView scanner = (ZBarScannerView) ((ViewGroup) login.findViewById(R.id.camera_layout)).getChildAt(0);
@@ -144,7 +129,7 @@ public class GettingInTest {
 
     @Test
     public void storedSessionResumesWithFreshSessionData() {
-        login(firstRun(), "ACME-NFC", "B302");
+        Steps.loginFrom(firstRun(), "ACME-NFC", "B302");
         // Only GET session brings the workgroup back.
         DataSingleton.setWorkgroup(null);
         Host.newProcess(false);
@@ -156,7 +141,7 @@ public class GettingInTest {
 
     @Test
     public void expiredEventLogsOutOnResume() throws Exception {
-        login(firstRun(), "ACME-NFC", "B301");
+        Steps.loginFrom(firstRun(), "ACME-NFC", "B301");
         String ticket = DataSingleton.getTicket();
         Field end = Event.class.getDeclaredField("toDateMobile");
         end.setAccessible(true);
@@ -171,7 +156,7 @@ public class GettingInTest {
 
     @Test
     public void invalidSessionLogsOut() throws Exception {
-        login(firstRun(), "ACME-NFC", "B301");
+        Steps.loginFrom(firstRun(), "ACME-NFC", "B301");
         String ticket = DataSingleton.getTicket();
         // The session ends on the server (logged out elsewhere); the next start gets code 20.
         LeadRetrievalApi.getInstance().logout(ticket);
@@ -195,33 +180,7 @@ public class GettingInTest {
 
     private static CompanyCodeActivity firstRun() {
         Host.launch();
-        Host.runUntil(TutorialActivity.class).findViewById(R.id.SkipButton).performClick();
-        return Host.runUntil(CompanyCodeActivity.class);
-    }
-
-    private static LoginActivity toLogin(CompanyCodeActivity companyCode, String code) {
-        type(companyCode, R.id.txt_userType_company_code, code);
-        companyCode.findViewById(R.id.btn_validate).performClick();
-        return Host.runUntil(LoginActivity.class);
-    }
-
-    /** Logs in with the badge number typed in the manual access dialog, or anonymously without one. */
-    private static MainMenuActivity login(CompanyCodeActivity companyCode, String code, String badge) {
-        LoginActivity login = toLogin(companyCode, code);
-        if (badge == null) {
-            login.findViewById(R.id.anonymous_login).performClick();
-            return Host.runUntil(MainMenuActivity.class);
-        }
-        return typeBadge(login, badge);
-    }
-
-    private static MainMenuActivity typeBadge(LoginActivity login, String badge) {
-        login.findViewById(R.id.manual_login).performClick();
-        login.getFragmentManager().executePendingTransactions();
-        View dialog = ((DialogFragment) login.getFragmentManager().findFragmentByTag("tagAlerta")).getView();
-        ((EditText) dialog.findViewById(R.id.badge_id)).setText(badge);
-        dialog.findViewById(R.id.btn_badge_login).performClick();
-        return Host.runUntil(MainMenuActivity.class);
+        return Steps.skipTutorial();
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -17,23 +17,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.gardevan.leadretrieval.controller.LeadRetrievalController;
 import com.gardevan.leadretrieval.model.TempSurvey;
-import com.gardevan.leadretrieval.view.activity.CompanyCodeActivity;
 import com.gardevan.leadretrieval.view.activity.ContactDetailActivity;
 import com.gardevan.leadretrieval.view.activity.DocumentsActivity;
-import com.gardevan.leadretrieval.view.activity.LoginActivity;
 import com.gardevan.leadretrieval.view.activity.MainMenuActivity;
-import com.gardevan.leadretrieval.view.activity.ScanContactNFCActivity;
 import com.gardevan.leadretrieval.view.activity.SendEmailActivity;
 import com.gardevan.leadretrieval.view.activity.ShortContactDetailActivity;
 import com.gardevan.leadretrieval.view.activity.SurveyDetailActivity;
 import com.gardevan.leadretrieval.view.activity.SurveyListActivity;
-import com.gardevan.leadretrieval.view.activity.TutorialActivity;
 import com.valrivia.leadretrieval.R;
 
 import org.junit.Test;
@@ -48,7 +43,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.Store;
 
@@ -68,17 +62,17 @@ public class SurveyDocsMailTest {
         assertTrue(answers(visitId).isEmpty());
 
         ViewPager pager = survey.findViewById(R.id.surveyDetail_pager);
-        click(pager.findViewWithTag("0"), "High");
+        Steps.click(pager.findViewWithTag("0"), "High");
         next(survey);
-        click(pager.findViewWithTag("1"), "Robots");
-        click(pager.findViewWithTag("1"), "Sensors");
+        Steps.click(pager.findViewWithTag("1"), "Robots");
+        Steps.click(pager.findViewWithTag("1"), "Sensors");
         next(survey);
         ((EditText) ((ViewGroup) pager.findViewWithTag("2")).getChildAt(0)).setText("50k EUR");
         next(survey);
         ((EditText) ((ViewGroup) pager.findViewWithTag("3")).getChildAt(0)).setText("Two welding cells");
         next(survey);
         assertTrue(Host.screen().contains("5/5 | Follow-up date"));
-        click(pager.findViewWithTag("4"), "Change date");
+        Steps.click(pager.findViewWithTag("4"), "Change date");
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 5, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -93,18 +87,18 @@ public class SurveyDocsMailTest {
         card.findViewById(R.id.btn_view_contact_details).performClick();
         ContactDetailActivity detail = Host.runUntil(ContactDetailActivity.class);
         ((TabHost) detail.findViewById(android.R.id.tabhost)).setCurrentTabByTag("qualification");
-        until(() -> detail.findViewById(R.id.lay_demographics_entry_personal) != null);
+        Steps.until(() -> detail.findViewById(R.id.lay_demographics_entry_personal) != null);
         detail.findViewById(R.id.lay_demographics_entry_personal).performClick();
         survey = Host.runUntil(SurveyDetailActivity.class);
         assertEquals(View.GONE, survey.findViewById(R.id.bttn_accept).getVisibility());
-        CompoundButton high = (CompoundButton) find(survey.findViewById(R.id.surveyDetail_pager), "High");
+        CompoundButton high = (CompoundButton) Steps.find(survey.findViewById(R.id.surveyDetail_pager), "High");
         assertTrue(high.isChecked());
         assertFalse(high.isEnabled());
     }
 
     @Test
     public void surveyPreviewedFromTheListBecomesTheLeadsSurvey() {
-        login();
+        Steps.login("ACME-NFC", "B301");
         Host.current().findViewById(R.id.option_surveys).performClick();
         SurveyListActivity list = Host.runUntil(SurveyListActivity.class);
         ((Spinner) list.findViewById(R.id.spinner_surveys)).setSelection(1);
@@ -116,7 +110,7 @@ public class SurveyDocsMailTest {
         preview.findViewById(R.id.bttn_accept).performClick();
         Host.runUntil(MainMenuActivity.class);
 
-        openSurvey(capture("R5003"));
+        openSurvey(Steps.capture("R5003"));
         assertTrue(Host.screen().contains("1/2 | Send a quote"));
     }
 
@@ -125,7 +119,7 @@ public class SurveyDocsMailTest {
         ShortContactDetailActivity card = captureLead("R5002");
         long visitId = Long.parseLong(card.myContact.getVisitId());
         SurveyDetailActivity survey = openSurvey(card);
-        click(survey.findViewById(R.id.surveyDetail_pager).findViewWithTag("0"), "Low");
+        Steps.click(survey.findViewById(R.id.surveyDetail_pager).findViewWithTag("0"), "Low");
         Host.server.stop();
         try {
             survey.findViewById(R.id.bttn_accept).performClick();
@@ -144,11 +138,11 @@ public class SurveyDocsMailTest {
 
     @Test
     public void documentsAreListedSentAndPreviewed() throws IOException {
-        login();
+        Steps.login("ACME-NFC", "B301");
         Host.current().findViewById(R.id.option_documents).performClick();
         DocumentsActivity docs = Host.runUntil(DocumentsActivity.class);
         ListView list = docs.findViewById(R.id.document_list);
-        until(() -> list.getChildCount() == 2);
+        Steps.until(() -> list.getChildCount() == 2);
         assertTrue(Host.screen().contains("Price list | Preview | Product page | Preview"));
         list.getChildAt(0).performClick();
         list.getChildAt(1).performClick();
@@ -158,19 +152,19 @@ public class SurveyDocsMailTest {
         ((EditText) emails.getDialog().findViewById(R.id.txt_emails)).setText("a@client.example;b@client.example");
         int before = Host.server.outbox().size();
         emails.getDialog().findViewById(R.id.btn_send).performClick();
-        until(() -> Host.server.outbox().size() > before);
+        Steps.until(() -> Host.server.outbox().size() > before);
         Store.Mail mail = Host.server.outbox().get(before);
         assertEquals("documents a@client.example;b@client.example [701, 702]", mail.kind + " " + mail.destination + " " + mail.documentIds);
 
         list.getChildAt(0).findViewById(R.id.btn_preview).performClick();
-        until(() -> Host.external.size() == 1);
+        Steps.until(() -> Host.external.size() == 1);
         Intent file = Host.external.get(0);
         assertEquals(Intent.ACTION_VIEW + " application/pdf com.valrivia.leadretrieval.fileprovider",
                 file.getAction() + " " + file.getType() + " " + file.getData().getAuthority());
         String path = file.getData().getPath().substring("/external/".length());
         assertTrue(Files.readString(new File(Environment.getExternalStorageDirectory(), path).toPath()).startsWith("%PDF-1.4"));
         list.getChildAt(1).findViewById(R.id.btn_preview).performClick();
-        until(() -> Host.external.size() == 2);
+        Steps.until(() -> Host.external.size() == 2);
         assertEquals("https://acme.example/products", Host.external.get(1).getDataString());
     }
 
@@ -226,59 +220,9 @@ public class SurveyDocsMailTest {
         Host.run(200);
     }
 
-    private static void click(View root, String text) {
-        find(root, text).performClick();
-        Host.run(200);
-    }
-
-    /** The view under root showing exactly this text. */
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = find(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the app until the condition holds, for at most ten seconds. */
-    private static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Host.run(100);
-        }
-        assertTrue(Host.screen(), condition.getAsBoolean());
-    }
-
     /** Logs in as B301 (ACME-NFC) by typed badge, then captures the attendee by typed badge number. */
     private static ShortContactDetailActivity captureLead(String badge) {
-        login();
-        return capture(badge);
-    }
-
-    private static void login() {
-        Host.launch();
-        Host.runUntil(TutorialActivity.class).findViewById(R.id.SkipButton).performClick();
-        CompanyCodeActivity companyCode = Host.runUntil(CompanyCodeActivity.class);
-        ((EditText) companyCode.findViewById(R.id.txt_userType_company_code)).setText("ACME-NFC");
-        companyCode.findViewById(R.id.btn_validate).performClick();
-        LoginActivity login = Host.runUntil(LoginActivity.class);
-        login.findViewById(R.id.manual_login).performClick();
-        login.getFragmentManager().executePendingTransactions();
-        DialogFragment manual = (DialogFragment) login.getFragmentManager().findFragmentByTag("tagAlerta");
-        ((EditText) manual.getDialog().findViewById(R.id.badge_id)).setText("B301");
-        manual.getDialog().findViewById(R.id.btn_badge_login).performClick();
-        Host.runUntil(MainMenuActivity.class);
-    }
-
-    private static ShortContactDetailActivity capture(String badge) {
-        Host.current().findViewById(R.id.btn_manual_entry).performClick();
-        ScanContactNFCActivity scan = Host.runUntil(ScanContactNFCActivity.class);
-        ((EditText) scan.findViewById(R.id.txt_scanContact_idlocator)).setText(badge);
-        scan.findViewById(R.id.bttn_scanContactNFC_scan).performClick();
-        return Host.runUntil(ShortContactDetailActivity.class);
+        Steps.login("ACME-NFC", "B301");
+        return Steps.capture(badge);
     }
 }
