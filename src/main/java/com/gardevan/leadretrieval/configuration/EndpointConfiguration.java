@@ -11,8 +11,6 @@ public final class EndpointConfiguration {
 
     private static final String SERVER_PROPERTY = "leadretrieval.server";
 
-    private static final String USERS_API_URL = "https://users.expo-host.example/v1/";
-
     private EndpointConfiguration() {
     }
 
@@ -44,6 +42,6 @@ public final class EndpointConfiguration {
      */
     public static String getEndpointUsersApi() {
         String server = getServer();
-        return server != null ? server + "users/v1/" : USERS_API_URL;
+        return server != null ? server + "users/v1/" : BuildConfig.FIRA_USERS_API_URL;
     }
 }
