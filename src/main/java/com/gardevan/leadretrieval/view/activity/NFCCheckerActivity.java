@@ -325,7 +325,7 @@ public class NFCCheckerActivity extends LeadRetrievalActivity
 								for (int i = 0; i < conList.size(); i++){
 									Contact con = new Contact();
 									con = lrc.getDbManager().findContact(conList.get(i).getId(),DataSingleton.getUserId(),DataSingleton.getEventId());
-									finalList.add(con);
+									finalList.add(con != null ? con : conList.get(i));
 								}
 							}
 						}
