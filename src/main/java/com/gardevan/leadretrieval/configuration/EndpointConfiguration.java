@@ -5,11 +5,14 @@ import com.valrivia.leadretrieval.BuildConfig;
 /**
  * Base URLs of the servers the app talks to. The Java system property leadretrieval.server, a
  * base URL ending in '/' (e.g. http://127.0.0.1:8123/), points all of them at one server; unset,
- * the BuildConfig values are used. The Retrofit clients read these once, when first built.
+ * the BuildConfig values, and for the users service FiraUsersApi's own address, are used. The
+ * Retrofit clients read these once, when first built.
  */
 public final class EndpointConfiguration {
 
     private static final String SERVER_PROPERTY = "leadretrieval.server";
+
+    private static final String USERS_API_URL = "https://users.expo-host.example/v1/";
 
     private EndpointConfiguration() {
     }
@@ -38,10 +41,10 @@ public final class EndpointConfiguration {
     }
 
     /**
-     * Base of the users/token service used by FiraUsersApi.
+     * Base of the users/token service used by FiraUsersApi; unset, the address FiraUsersApi named.
      */
     public static String getEndpointUsersApi() {
         String server = getServer();
-        return server != null ? server + "users/v1/" : BuildConfig.FIRA_USERS_API_URL;
+        return server != null ? server + "users/v1/" : USERS_API_URL;
     }
 }
