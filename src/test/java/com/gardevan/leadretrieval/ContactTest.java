@@ -51,7 +51,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-/** Jobs 10-13, 22 and 25: contact list, short card, full contact, phone contacts, reports, terms. */
+/** Contact list, short card, full contact, phone contacts, reports and terms. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
 

@@ -35,18 +35,8 @@ public class IndexableListView extends ListView {
     private final Paint mPreviewTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float mDensity;
 
-    public IndexableListView(Context context) {
-        super(context);
-        init();
-    }
-
     public IndexableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public IndexableListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 
