@@ -2,6 +2,7 @@ package com.gardevan.leadretrieval;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.SearchView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.gardevan.leadretrieval.adapters.ContactListAdapter;
 import com.gardevan.leadretrieval.model.contact.Contact;
 import com.gardevan.leadretrieval.model.contact.ContactInterface;
 import com.gardevan.leadretrieval.model.contact.ContactListHeader;
@@ -47,6 +49,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.regex.Pattern;
@@ -154,6 +157,21 @@ public class ContactTest {
         touchIndexBar(lv, 12);
         assertEquals(2, lv.getFirstVisiblePosition());
         assertTrue(Host.screen().contains("| L | Laura Martin"));
+    }
+
+    @Test
+    public void indexBarAndSearchPassOverAContactWithoutNameOrLocator() {
+        Contact laura = new Contact();
+        laura.setName("Laura");
+        ContactListAdapter adapter = new ContactListAdapter(Host.app(), R.layout.listitem_contactlist, new ArrayList<>(Arrays.asList(
+                new ContactListHeader("L"), laura, new Contact("5009", null), new Contact("5010", ""))), new ArrayList<>());
+        assertEquals(0, adapter.getPositionForSection(0));
+        assertEquals(0, adapter.getPositionForSection(26));
+        boolean[] done = {false};
+        adapter.getFilter().filter("lau", count -> done[0] = true);
+        Steps.until(() -> done[0]);
+        assertEquals(2, adapter.getCount());
+        assertSame(laura, adapter.getItem(1));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gardevan.leadretrieval.api.LeadRetrievalApi;
@@ -26,6 +27,9 @@ import com.gardevan.leadretrieval.view.activity.CompanyCodeActivity;
 import com.gardevan.leadretrieval.view.activity.LoginActivity;
 import com.gardevan.leadretrieval.view.activity.MainMenuActivity;
 import com.gardevan.leadretrieval.view.activity.TutorialActivity;
+import com.gardevan.leadretrieval.view.fragment.Tutorial1Fragment;
+import com.gardevan.leadretrieval.view.fragment.Tutorial2Fragment;
+import com.gardevan.leadretrieval.view.fragment.Tutorial4Fragment;
 import com.valrivia.leadretrieval.R;
 
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
@@ -63,6 +67,21 @@ public class GettingInTest {
         shadowOf(menu).clickMenuItem(R.id.action_tutorial);
         Host.runUntil(TutorialActivity.class).findViewById(R.id.SkipButton).performClick();
         Host.runUntil(MainMenuActivity.class);
+    }
+
+    @Test
+    public void tutorialPagesComeInOrderAndTheLastSurvivesRotation() {
+        Host.launch();
+        TutorialActivity tutorial = Host.runUntil(TutorialActivity.class);
+        assertTrue(page(tutorial, 0) instanceof Tutorial1Fragment);
+        assertTrue(page(tutorial, 1) instanceof Tutorial2Fragment);
+        ((ViewPager) tutorial.findViewById(R.id.pager)).setCurrentItem(3);
+        Host.run(200);
+        tutorial = (TutorialActivity) Host.recreate();
+        Host.run(200);
+        assertTrue(page(tutorial, 3) instanceof Tutorial4Fragment);
+        tutorial.findViewById(R.id.ContinueButton).performClick();
+        Host.runUntil(CompanyCodeActivity.class);
     }
 
     @Test
@@ -176,6 +195,11 @@ public class GettingInTest {
             sent |= ticket.equals(l.token);
         }
         assertTrue(sent);
+    }
+
+    /** The fragment the tutorial's pager shows at this position. */
+    private static Fragment page(TutorialActivity tutorial, int position) {
+        return tutorial.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
     }
 
     private static CompanyCodeActivity firstRun() {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -138,6 +139,22 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The activity in front is destroyed and created again from its saved state, as on a rotation of the device. */
+    public static Activity recreate() {
+        ActivityController<? extends Activity> old = stack.remove(stack.size() - 1);
+        Bundle state = new Bundle();
+        old.pause().stop().saveInstanceState(state).destroy();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(old.get().getClass(), old.get().getIntent()).setup(state);
+        stack.add(controller);
+        return controller.get();
+    }
+
+    /** The user switches to another app for a moment and comes back to the activity in front. */
+    public static void leaveAndReturn() {
+        top().pause().stop();
+        top().restart().resume();
     }
 
     /** The activity in front. */

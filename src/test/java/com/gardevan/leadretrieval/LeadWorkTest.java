@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.Menu;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -87,6 +88,28 @@ public class LeadWorkTest {
         dialog = tagsDialog(card);
         assertTrue(((CheckBox) Steps.row(dialog, "Hot").findViewById(R.id.check)).isChecked());
         assertFalse(((CheckBox) Steps.row(dialog, "Warm").findViewById(R.id.check)).isChecked());
+    }
+
+    @Test
+    public void tagChoicesHoldThroughRowRebuildLeavingTheAppAndRotation() {
+        Steps.login("ACME-NFC", "B301");
+        ShortContactDetailActivity card = Steps.capture("LRN26ATTND0000000000005001");
+        long visitId = Long.parseLong(card.myContact.getVisitId());
+        View dialog = tagsDialog(card);
+        Steps.click(dialog, "Warm");
+        ((BaseAdapter) ((ListView) dialog.findViewById(R.id.tag_list)).getAdapter()).notifyDataSetChanged();
+        Host.run(200);
+        assertTrue(((CheckBox) Steps.row(dialog, "Warm").findViewById(R.id.check)).isChecked());
+        Host.leaveAndReturn();
+        Steps.until(() -> Steps.row(dialog, "Warm") != null);
+        assertTrue(((CheckBox) Steps.row(dialog, "Warm").findViewById(R.id.check)).isChecked());
+
+        Activity rotated = Host.recreate();
+        View restored = ((DialogFragment) rotated.getFragmentManager().findFragmentByTag("tags_fragment")).getDialog().getWindow().getDecorView();
+        Steps.until(() -> ((ListView) restored.findViewById(R.id.tag_list)).getChildCount() > 0);
+        Steps.click(restored, "Cold");
+        Steps.click(restored, "Save");
+        Steps.until(() -> Host.server.visitTags(visitId).size() == 1);
     }
 
     @Test

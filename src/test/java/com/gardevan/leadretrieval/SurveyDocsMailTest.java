@@ -97,6 +97,19 @@ public class SurveyDocsMailTest {
     }
 
     @Test
+    public void surveyAnsweredAfterRotationIsSent() {
+        ShortContactDetailActivity card = captureLead("R5003");
+        long visitId = Long.parseLong(card.myContact.getVisitId());
+        openSurvey(card);
+        SurveyDetailActivity survey = (SurveyDetailActivity) Host.recreate();
+        Host.run(200);
+        Steps.click(survey.findViewById(R.id.surveyDetail_pager).findViewWithTag("0"), "Medium");
+        survey.findViewById(R.id.bttn_accept).performClick();
+        Host.runUntil(ShortContactDetailActivity.class);
+        assertEquals("[511:5112]", answers(visitId).toString());
+    }
+
+    @Test
     public void surveyPreviewedFromTheListBecomesTheLeadsSurvey() {
         Steps.login("ACME-NFC", "B301");
         Host.current().findViewById(R.id.option_surveys).performClick();
@@ -166,6 +179,12 @@ public class SurveyDocsMailTest {
         list.getChildAt(1).findViewById(R.id.btn_preview).performClick();
         Steps.until(() -> Host.external.size() == 2);
         assertEquals("https://acme.example/products", Host.external.get(1).getDataString());
+
+        // The address dialog comes back after a rotation.
+        docs.findViewById(R.id.send).performClick();
+        docs.getFragmentManager().executePendingTransactions();
+        docs = (DocumentsActivity) Host.recreate();
+        assertTrue(((DialogFragment) docs.getFragmentManager().findFragmentByTag("tagAlerta")).getDialog().isShowing());
     }
 
     @Test

@@ -150,7 +150,7 @@ public class ContactListAdapter extends ArrayAdapter<ContactInterface> implement
                                 return j;
                         } else {
                             Contact c = (Contact)ci;
-                            if (StringMatcher.match(String.valueOf(c.getNameOrIdLocator().toLowerCase().charAt(0)), String.valueOf(k)))
+                            if (!TextUtils.isEmpty(c.getNameOrIdLocator()) && StringMatcher.match(String.valueOf(c.getNameOrIdLocator().toLowerCase().charAt(0)), String.valueOf(k)))
                                 return j;
                         }
                     }
@@ -173,7 +173,7 @@ public class ContactListAdapter extends ArrayAdapter<ContactInterface> implement
                             char sectionChar = ' ';
                             if (c != null && c.getName() != null && c.getName().length() > 0)
                                 sectionChar =c.getName().toLowerCase().charAt(0);
-                            else if (c.getIdLocator().length() > 0)
+                            else if (!TextUtils.isEmpty(c.getIdLocator()))
                                 sectionChar = c.getIdLocator().charAt(0);
                             if (StringMatcher.match(String.valueOf(sectionChar), String.valueOf(mSections.charAt(i)).toLowerCase()))
                                 return j;
@@ -235,7 +235,7 @@ public class ContactListAdapter extends ArrayAdapter<ContactInterface> implement
                     ContactInterface m = allModelItemsArray.get(i);
                     if (m.isSection()) {
                         filteredItems.add(allModelItemsArray.get(i));
-                    } else if (((Contact) allModelItemsArray.get(i)).getNameOrIdLocator().toLowerCase().contains(constraint))
+                    } else if (!TextUtils.isEmpty(((Contact) m).getNameOrIdLocator()) && ((Contact) m).getNameOrIdLocator().toLowerCase().contains(constraint))
                         filteredItems.add(m);
                 }
                 result.count = filteredItems.size();

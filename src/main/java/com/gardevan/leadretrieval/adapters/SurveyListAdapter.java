@@ -34,7 +34,7 @@ public class SurveyListAdapter extends ArrayAdapter<Survey> {
         View rowView = inflater.inflate(R.layout.listitem_surveylist, parent, false);
         TextView textView = (TextView) rowView.findViewById(R.id.lbl_surveyList_surveyName);
 
-        textView.setText("");
+        textView.setText(values.get(position).getDescription());
 
         return rowView;
     }

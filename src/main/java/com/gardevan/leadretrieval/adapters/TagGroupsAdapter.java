@@ -73,8 +73,9 @@ public class TagGroupsAdapter extends ArrayAdapter<TagGroup>{
                 // The checkbox ignores taps, so the row listener below does all the toggling.
                 check.setClickable(false);
 
-                // The initial check comes from the id list passed in at construction.
-                if (selected_tag_ids!=null && selected_tag_ids.contains(tag.getId()))
+                // The check follows selected_tags, which starts from the id list passed in at
+                // construction and then holds the user's toggles.
+                if (selected_tags.contains(tag))
                     check.setChecked(true);
 
 

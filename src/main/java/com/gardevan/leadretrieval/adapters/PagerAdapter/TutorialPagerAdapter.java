@@ -32,15 +32,16 @@ public class TutorialPagerAdapter extends FragmentPagerAdapter implements IconPa
 
     public TutorialPagerAdapter(FragmentManager fm, boolean isFirstRun) {
         super(fm);
+        this.isFirstRun = isFirstRun;
     }
 
     @Override
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                return new Tutorial2Fragment();
-            case 1:
                 return new Tutorial1Fragment();
+            case 1:
+                return new Tutorial2Fragment();
             case 2:
                 return new Tutorial3Fragment();
             // Any position of 3 or more lands here, so the last page is always Tutorial4Fragment.

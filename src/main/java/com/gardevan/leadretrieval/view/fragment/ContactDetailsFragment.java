@@ -73,7 +73,9 @@ public class ContactDetailsFragment extends Fragment {
                         // and the outer quote characters are cut.
                         contactJson = contactJson.substring(1, contactJson.length()-1);
                         c = new Gson().fromJson(contactJson, Contact.class);
-                    } catch (Throwable t) {}
+                    } catch (Throwable t) {
+                        Log.d("ERROR", "Error parsing contact:" + t.getMessage());
+                    }
                 }
             }
         }
@@ -153,9 +155,8 @@ public class ContactDetailsFragment extends Fragment {
                     Set<Map.Entry<String,JsonElement>> entries = json.entrySet();//members of the object
                     for (Map.Entry<String,JsonElement> entry: entries) {
                         String value = entry.getKey();
-                        // JSON null is skipped. A nested object or array makes getAsString throw;
-                        // the catch then ends the loop, and rows already added stay.
-                        String detail = entry.getValue().isJsonNull() ? null : entry.getValue().getAsString();
+                        // JSON null is skipped. A nested object or array is shown as its JSON text.
+                        String detail = entry.getValue().isJsonNull() ? null : entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString();
                         if (!TextUtils.isEmpty(detail)) {
                             value = value + ": " + detail;
                             LinearLayout lay = getFieldLayout(R.id.lay_contactDetail_info, value, R.drawable.ic_info, inflater, null, null);

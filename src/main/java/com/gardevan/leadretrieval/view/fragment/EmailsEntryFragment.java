@@ -36,6 +36,9 @@ public class EmailsEntryFragment extends DialogFragment {
     String eventEdition =null;
   IOperationListener operationListener;
     String email;
+    public EmailsEntryFragment(){
+    }
+
     public EmailsEntryFragment(IOperationListener op,String email){
         operationListener=op;
         this.email=email;
@@ -113,7 +116,7 @@ public class EmailsEntryFragment extends DialogFragment {
         emails_split=emails.split(";");
 
         for (String s:emails_split) {
-            if(isEmailValid(s)==false){
+            if(isEmailValid(s.trim())==false){
                 Toast.makeText(getActivity().getApplicationContext(),getActivity().getApplicationContext().getString(R.string.email_not_valid),Toast.LENGTH_SHORT).show();
                 return ;
             }

@@ -20,6 +20,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.valrivia.leadretrieval.R;
 import com.gardevan.leadretrieval.model.Survey;
@@ -49,6 +51,9 @@ public class SurveyDetailFragment extends Fragment {
     private boolean editable = false;
     SurveyVisit surveyVisit = null;
 
+    public SurveyDetailFragment() {
+    }
+
     public SurveyDetailFragment(int position) {
         this.position = position;
     }
@@ -56,12 +61,15 @@ public class SurveyDetailFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            position = savedInstanceState.getInt("position");
+        }
     }
 
     /**
      * Must be called before the view is created, because onCreateView reads survey, array and
-     * surveyVisit without null checks. The position passed here replaces the one given to the
-     * constructor.
+     * surveyVisit without null checks; a page the framework recreates calls it there itself. The
+     * position passed here replaces the one given to the constructor.
      */
     public void setParams(Survey survey, int position, int mCount, String surveyName, boolean show, List<SurveyVisitQuestion> array, float scale, boolean editable,
                           SurveyVisit surveyVisit) {
@@ -78,6 +86,13 @@ public class SurveyDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // A page the framework recreated has no params yet; the activity's pager gives this
+        // position's params again, the shared surveyVisit included.
+        if (survey == null) {
+            SurveyDetailFragment page = (SurveyDetailFragment) ((FragmentPagerAdapter) ((ViewPager) getActivity().findViewById(R.id.surveyDetail_pager)).getAdapter()).getItem(position);
+            setParams(page.survey, position, page.mCount, page.surveyName, page.show, page.array, page.scale, page.editable, page.surveyVisit);
+        }
 
         // Find the index of the question shown at this page position, counting only visible questions
         int visibleQuestion = 0;
@@ -446,6 +461,7 @@ public class SurveyDetailFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("position", position);
     }
 
     /**

@@ -27,6 +27,7 @@ import com.gardevan.leadretrieval.objects.wsresponses.data.WSVisitTag;
 import com.gardevan.leadretrieval.singleton.DataSingleton;
 import com.gardevan.leadretrieval.utils.MultiUserUtils;
 import com.gardevan.leadretrieval.wrappers.VisitTagsWrapper;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,8 +59,8 @@ public class TagsFragment extends DialogFragment {
     LeadRetrievalController ctl;
 
     /**
-     * Sets is_dialog, contact and listener directly on the new instance rather than through an
-     * arguments Bundle.
+     * Sets is_dialog, contact and listener directly on the new instance. The contact is also kept
+     * in the arguments, so that a fragment the framework recreates still has it.
      */
     public static TagsFragment initialize(
             boolean is_dialog,
@@ -72,12 +73,18 @@ public class TagsFragment extends DialogFragment {
         fragment.is_dialog = is_dialog;
         fragment.listener = listener;
         fragment.contact = contact;
+        Bundle args = new Bundle();
+        args.putString("contact", new Gson().toJson(contact));
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (contact == null && getArguments() != null) {
+            contact = new Gson().fromJson(getArguments().getString("contact"), Contact.class);
+        }
         // setStyle must run before the dialog is built, so it belongs in onCreate for
         // STYLE_NO_TITLE to take effect.
         if (is_dialog) {
@@ -119,9 +126,11 @@ public class TagsFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so the click handlers are re-attached and the tags fetched again
-        // each time.
-        prepareFragmentForDialog();
+        // Until the tags are shown, each resume attaches the click handlers and fetches the tags;
+        // after that a resume keeps the list and the user's unsaved choices.
+        if (tag_groups_adapter == null) {
+            prepareFragmentForDialog();
+        }
     }
 
     /**
@@ -138,7 +147,7 @@ public class TagsFragment extends DialogFragment {
             progressDialog.show();
         }else{
             if (progressDialog != null && progressDialog.isShowing()){
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         }
     }

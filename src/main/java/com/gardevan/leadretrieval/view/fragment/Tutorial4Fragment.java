@@ -39,7 +39,12 @@ class Tutorial4Fragment extends Fragment {
     boolean isFirstRun = true;
     private SharedPreferences prefs = null;
 
+    public Tutorial4Fragment() {
+        // Required empty public constructor
+    }
+
     public Tutorial4Fragment(boolean isFirstRun) {
+        this.isFirstRun = isFirstRun;
     }
 
     @Override
