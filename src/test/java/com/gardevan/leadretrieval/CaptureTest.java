@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -24,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
 import stubs.server.Store;
@@ -54,6 +58,16 @@ public class CaptureTest {
         String visitId = contact(attendeeId).getVisitId();
         assertTrue(Host.server.visits().stream().anyMatch(v -> String.valueOf(v.id).equals(visitId)
                 && String.valueOf(v.attendeeId).equals(attendeeId)));
+    }
+
+    /** The alpha values the view shows while the app runs for about 1.2 s (a waiting cycle). */
+    private static Set<Float> alphas(View v) {
+        Set<Float> seen = new HashSet<>();
+        for (int i = 0; i < 12; i++) {
+            Host.run(100);
+            seen.add(v.getAlpha());
+        }
+        return seen;
     }
 
     private static boolean checked(Activity a, int id) {
@@ -173,5 +187,26 @@ public class CaptureTest {
         Store.ManualLead lead = Host.server.manualLeads().stream().filter(l -> name.equals(l.firstname)).findFirst().get();
         assertEquals("Zeta Ltd", lead.company);
         assertEquals(String.valueOf(lead.visitId), contact(String.valueOf(lead.attendeeId)).getVisitId());
+    }
+
+    @Test
+    public void waitingAnimationsStopWhenTheirScreenCloses() {
+        MainMenuActivity menu = Steps.login("ACME-NFC", "B301");
+        View waiting = menu.findViewById(R.id.scanWaitingLeft);
+        assertTrue(alphas(waiting).size() > 1);
+        menu.findViewById(R.id.option_leads).performClick();
+        Host.runUntil(ContactListActivity.class).onBackPressed();
+        assertEquals(1, alphas(waiting).size());
+
+        shadowOf(Host.runUntil(MainMenuActivity.class)).clickMenuItem(R.id.action_settings);
+        NFCCheckerActivity checker = Host.runUntil(NFCCheckerActivity.class);
+        checker.findViewById(R.id.bttn_check_compatibility).performClick();
+        checker.findViewById(R.id.bttn_check_test).performClick();
+        ScanContactNFCActivity scan = Host.runUntil(ScanContactNFCActivity.class);
+        waiting = scan.findViewById(R.id.scanWaitingLeft);
+        assertTrue(alphas(waiting).size() > 1);
+        scan.onBackPressed();
+        Host.runUntil(MainMenuActivity.class);
+        assertEquals(1, alphas(waiting).size());
     }
 }

@@ -34,6 +34,7 @@ import com.gardevan.leadretrieval.view.activity.ShortContactDetailActivity;
 import com.gardevan.leadretrieval.view.activity.SurveyDetailActivity;
 import com.gardevan.leadretrieval.view.activity.SurveyListActivity;
 import com.gardevan.leadretrieval.view.activity.TermsActivity;
+import com.google.gson.Gson;
 import com.valrivia.leadretrieval.R;
 
 import org.junit.Test;
@@ -224,6 +225,19 @@ public class ContactTest {
         ((TabHost) detail.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         Pattern history = Pattern.compile(new SimpleDateFormat("dd/MM/yyyy").format(new Date()) + " +\\d\\d:\\d\\d - Ana Admin");
         Steps.until(() -> history.matcher(Host.screen()).find());
+    }
+
+    @Test
+    public void fullContactOpensWithoutASelectedEvent() {
+        Host.launch();
+        Steps.skipTutorial();
+        Contact laura = new Contact("5001", "LRN26ATTND0000000000005001");
+        laura.setName("Laura");
+        Host.start(new Intent(Host.app(), ContactDetailActivity.class).putExtra("CONTACT", new Gson().toJson(laura)));
+        Host.run(300);
+        assertTrue(Host.screen(), Host.screen().startsWith("ContactDetailActivity") && Host.screen().contains("| Laura |"));
+        Host.current().finish();
+        Host.run(200);
     }
 
     @Test

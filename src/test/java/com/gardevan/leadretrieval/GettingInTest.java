@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,6 +126,15 @@ public class GettingInTest {
         assertTrue(taken);
         Host.runUntil(MainMenuActivity.class);
         assertTrue(Host.screen().contains("Quinn Admin"));
+    }
+
+    @Test
+    public void loginScreenOpensWithoutASelectedEvent() {
+        firstRun();
+        assertNull(DataSingleton.getEventSelected());
+        Activity login = Host.start(new Intent(Host.app(), LoginActivity.class));
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.anonymous_login).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.manual_login).getVisibility());
     }
 
     @Test

@@ -97,6 +97,22 @@ public class SurveyDocsMailTest {
     }
 
     @Test
+    public void storedVisitInAnotherOrderIsSentUnderItsOwnQuestions() {
+        ShortContactDetailActivity card = captureLead("R5001");
+        long visitId = Long.parseLong(card.myContact.getVisitId());
+        // Two of the survey's five questions, the second one first.
+        String stored = "{\"surveyId\":\"501\",\"questions\":[{\"id\":\"512\",\"answers\":[{\"values\":[\"5122\"]}]},"
+                + "{\"id\":\"511\",\"answers\":[{\"values\":[\"5113\"]}]}]}";
+        Activity survey = Host.start(new Intent(Host.app(), SurveyDetailActivity.class).putExtra("editable", true)
+                .putExtra("idSurvey", "501").putExtra("SURVEY_VISIT", stored).putExtra("FROM", ShortContactDetailActivity.class.toString())
+                .putExtra("contactId", card.myContact.getId()).putExtra("contactIdLocator", card.myContact.getIdLocator())
+                .putExtra("contactVisitId", card.myContact.getVisitId()));
+        survey.findViewById(R.id.bttn_accept).performClick();
+        Steps.until(() -> !answers(visitId).isEmpty());
+        assertEquals("[511:5113, 512:5122]", answers(visitId).toString());
+    }
+
+    @Test
     public void surveyPreviewedFromTheListBecomesTheLeadsSurvey() {
         Steps.login("ACME-NFC", "B301");
         Host.current().findViewById(R.id.option_surveys).performClick();

@@ -87,6 +87,8 @@ public class ContactDetailActivity extends LeadRetrievalFragmentActivity impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The note load only hides the progress dialog; its window goes with the activity.
+        progress.dismiss();
 
         if (ContactUpdatedReceiver != null) {
             // This condition matches the registration at the end of onCreate, so only a receiver
@@ -261,9 +263,10 @@ public class ContactDetailActivity extends LeadRetrievalFragmentActivity impleme
 		        }
 		    }
 		};
-        // The receiver is only registered for events that are not QR-barcode events.
-        // RECEIVER_NOT_EXPORTED limits it to broadcasts from this app.
-        if(!DataSingleton.getEventSelected().isQRBarcodeEvent())
+        // The receiver is only registered for events that are not QR-barcode events, or when no
+        // event is selected, as onDestroy expects. RECEIVER_NOT_EXPORTED limits it to broadcasts
+        // from this app.
+        if(DataSingleton.getEventSelected() == null || !DataSingleton.getEventSelected().isQRBarcodeEvent())
 		    ContextCompat.registerReceiver(this, ContactUpdatedReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         
 	}
@@ -392,7 +395,8 @@ public class ContactDetailActivity extends LeadRetrievalFragmentActivity impleme
 	}
 
 	/**
-	 * The dialog is hidden, not dismissed, so it can be shown again for the next note load.
+	 * The dialog is hidden, not dismissed, so it can be shown again for the next note load;
+	 * onDestroy dismisses it.
 	 */
 	private void showLoading(boolean show, String message){
 

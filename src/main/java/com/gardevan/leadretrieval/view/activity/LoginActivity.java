@@ -36,6 +36,9 @@ import com.gardevan.leadretrieval.utils.MultiUserUtils;
 import com.gardevan.leadretrieval.utils.analytics.GoogleAnalyticsHelper;
 import com.gardevan.leadretrieval.view.fragment.ManualAccessFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import me.dm7.barcodescanner.zbar.Result;
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
@@ -58,6 +61,9 @@ public class LoginActivity extends LeadRetrievalGenericProfileExchangeActivity i
 	ImageView logoFira;
 
     private ZBarScannerView mScannerView = null;
+
+	/** The looping waiting animations, stopped at onDestroy. */
+	private final List<Animator> waitingAnimations = new ArrayList<>();
 
     /**
      * The layouts and menu must be set before super.onCreate, because the parent builds the action
@@ -144,6 +150,16 @@ public class LoginActivity extends LeadRetrievalGenericProfileExchangeActivity i
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Without their listener the animations no longer restart themselves when cancelled.
+		for (Animator set : waitingAnimations) {
+			set.removeAllListeners();
+			set.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * progress is only created in createControls, so calling this before onCreate finishes throws.
 	 * hide keeps the dialog so it can be shown again.
@@ -195,7 +211,7 @@ public class LoginActivity extends LeadRetrievalGenericProfileExchangeActivity i
 		anonymousLoginBtn.setOnClickListener(new View.OnClickListener() {    
 			@Override
 			public void onClick(View v) {
-				if (!DataSingleton.getEventSelected().getAnonymous()) {
+				if (DataSingleton.getEventSelected() == null || !DataSingleton.getEventSelected().getAnonymous()) {
 					Toast.makeText(getApplicationContext(), getString(R.string.no_anonym_login), Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -207,8 +223,8 @@ public class LoginActivity extends LeadRetrievalGenericProfileExchangeActivity i
 			}
 		});
 		// INVISIBLE keeps the button's space in the layout. The click handler above repeats the
-		// same check.
-		if (!DataSingleton.getEventSelected().getAnonymous()) {
+		// same check. With no event selected there is no anonymous access either.
+		if (DataSingleton.getEventSelected() == null || !DataSingleton.getEventSelected().getAnonymous()) {
 			anonymousLoginBtn.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -330,6 +346,7 @@ public class LoginActivity extends LeadRetrievalGenericProfileExchangeActivity i
 		});
 		set.setTarget(imagView);
 		set.start();
+		waitingAnimations.add(set);
 	}
 	
 	/**

@@ -36,6 +36,9 @@ import com.gardevan.leadretrieval.model.ScanMode;
 import com.gardevan.leadretrieval.singleton.DataSingleton;
 import com.gardevan.leadretrieval.utils.analytics.GoogleAnalyticsHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import timber.log.Timber;
 
 /* Classe Activity que es el menu principal desde donde se invocan al resto de funcionalidades */
@@ -90,6 +93,9 @@ public class MainMenuActivity extends LeadRetrievalNFCActivity {
     // ImageView
     ImageView imageScanLeft;
     ImageView imageScanRight;
+
+    // The looping waiting animations, stopped at onDestroy
+    private final List<Animator> waitingAnimations = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -166,6 +172,16 @@ public class MainMenuActivity extends LeadRetrievalNFCActivity {
         super.onPause();
         // The meeting name is saved on every pause so restoreScanModeSettings can put it back.
         prefs.edit().putString("prefs:meeting_name", etMeetingName.getText().toString()).apply();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Without their listener the animations no longer restart themselves when cancelled.
+        for (Animator animSet : waitingAnimations) {
+            animSet.removeAllListeners();
+            animSet.cancel();
+        }
+        super.onDestroy();
     }
 
     private void createControls() {
@@ -482,6 +498,7 @@ public class MainMenuActivity extends LeadRetrievalNFCActivity {
         });
         animSet.setTarget(imageView);
         animSet.start();
+        waitingAnimations.add(animSet);
     }
 
     private void paintNumberOfLeads(String lbl_content) {

@@ -43,8 +43,10 @@ import com.gardevan.leadretrieval.utils.MultiUserUtils;
 import com.gardevan.leadretrieval.utils.analytics.GoogleAnalyticsHelper;
 import com.gardevan.leadretrieval.utils.nfc.NfcUtils;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Badge-scanning screen with three layouts picked by the "scanType" extra: 0 for device, 1 for
@@ -77,6 +79,9 @@ public class ScanContactNFCActivity extends BadgeReaderActivity implements View.
     private ImageView triangle_manual_entry;
 
     private Contact userContactToSend;
+
+    /** The looping waiting animations of the device and MIFARE layouts, stopped at onDestroy. */
+    private final List<Animator> waitingAnimations = new ArrayList<>();
 
     /**
      * Opens the manual-entry layout (scanType 2) from section 3. Because section is not 1, a later
@@ -166,6 +171,16 @@ public class ScanContactNFCActivity extends BadgeReaderActivity implements View.
         }, 200);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Without their listener the animations no longer restart themselves when cancelled.
+        for (Animator set : waitingAnimations) {
+            set.removeAllListeners();
+            set.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Builds the contact for the logged-in user once, then caches it in userContactToSend. It
      * returns null when no user id is set. If the lookup throws, it shows a toast and the field
@@ -242,7 +257,7 @@ public class ScanContactNFCActivity extends BadgeReaderActivity implements View.
     }
 
     /**
-     * Restarting on end makes the set loop for as long as the activity shows it.
+     * Restarting on end makes the set loop until onDestroy stops it.
      */
     private void animate(final ImageView view) {
         AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.animator.nfc_waiting);
@@ -266,6 +281,7 @@ public class ScanContactNFCActivity extends BadgeReaderActivity implements View.
         });
         set.setTarget(view);
         set.start();
+        waitingAnimations.add(set);
     }
 
     private void createManualControls() {

@@ -34,6 +34,9 @@ public class SplashScreenActivity extends LeadRetrievalActivity  {
 
     private PersisterHelper persisterHelper;
 
+    // The splash delay, cancelled at onDestroy so a splash left early opens no screen
+    private Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // A window feature must be requested before any content is set, so this runs ahead of
@@ -116,7 +119,8 @@ public class SplashScreenActivity extends LeadRetrievalActivity  {
                     }
                 };
 
-                new Timer().schedule(task, SPLASH_SCREEN_DELAY);
+                timer = new Timer();
+                timer.schedule(task, SPLASH_SCREEN_DELAY);
                 // Synchronization starts at once, without waiting for the splash delay.
                 new SynchronizerUtils().synchronizeData(getApplicationContext());
             } else {
@@ -139,10 +143,21 @@ public class SplashScreenActivity extends LeadRetrievalActivity  {
                     }
                 };
 
-                new Timer().schedule(task, SPLASH_SCREEN_DELAY);
+                timer = new Timer();
+                timer.schedule(task, SPLASH_SCREEN_DELAY);
                 new SynchronizerUtils().synchronizeData(getApplicationContext());
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // After the task has run this changes nothing; before, it keeps a splash closed by back
+        // or rotation from opening the next screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     protected boolean shouldRedirectTutorialScreen() {

@@ -145,8 +145,9 @@ public class SurveyDetailActivity extends LeadRetrievalFragmentActivity {
         surveyVisit.setQuestions(questions);
 
         // With a SURVEY_VISIT extra, the visit is replaced by the parsed JSON. array is rebuilt in
-        // survey order, with answers matched by question id. Unmatched questions all share the
-        // single empty answers list created below.
+        // survey order, with answers matched by question id, and becomes the visit's questions so
+        // that submit finds question n at index n. Unmatched questions each get an empty answers
+        // list of their own.
         if (getIntent().getStringExtra("SURVEY_VISIT") != null && survey.getQuestions().size() != 0) {
             surveyVisit = new SurveyVisit();
             Gson gson = new GsonBuilder().create();
@@ -155,9 +156,8 @@ public class SurveyDetailActivity extends LeadRetrievalFragmentActivity {
             // SURVEY_VIEW now defaults to true, so a given visit opens as view-only unless told
             // otherwise.
             show = getIntent().getBooleanExtra("SURVEY_VIEW", true);
-            ArrayList<SurveyVisitAnswer> answers = new ArrayList<SurveyVisitAnswer>();
-
             for (int n = 0; n < survey.getQuestions().size(); n++) {
+                ArrayList<SurveyVisitAnswer> answers = new ArrayList<SurveyVisitAnswer>();
                 SurveyVisitQuestion sVQ = new SurveyVisitQuestion();
                 sVQ.setAnswers(answers);
                 sVQ.setId(survey.getQuestions().get(n).getId());
@@ -169,6 +169,7 @@ public class SurveyDetailActivity extends LeadRetrievalFragmentActivity {
                 }
                 array.add(n, sVQ);
             }
+            surveyVisit.setQuestions(array);
         }
 
         CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
@@ -320,7 +321,7 @@ public class SurveyDetailActivity extends LeadRetrievalFragmentActivity {
                                 }
                                 // Errors are joined by newlines, with {0} replaced by the question
                                 // text. For example, two missing questions produce "msgA\nmsgB".
-                                mandatoryError += getResources().getString(R.string.surveyDetail_mandatory_question).replace("{0}", qD.getDescription());
+                                mandatoryError += getResources().getString(R.string.surveyDetail_mandatory_question).replace("{0}", qD.getDescription() == null ? "" : qD.getDescription());
 
                             }
                             if (exists) {
