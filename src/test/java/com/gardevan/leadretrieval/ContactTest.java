@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -50,6 +51,8 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.regex.Pattern;
+
+import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
 /** Contact list, short card, full contact, phone contacts, reports and terms. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,6 +195,29 @@ public class ContactTest {
         assertNotNull(card.getFragmentManager().findFragmentByTag("tags_fragment"));
         card.findViewById(R.id.btn_launch_gdpr).performClick();
         Host.runUntil(GdprFormActivity.class);
+    }
+
+    @Test
+    public void shortCardKeepsTheLeadWhenRecreated() {
+        MainMenuActivity menu = Steps.login("BETA-QR", "B311");
+        menu.findViewById(R.id.camera_tap_layout).performClick();
+        ((ZBarScannerView) ((ViewGroup) menu.findViewById(R.id.camera_layout)).getChildAt(0)).onCodeDecoded("LRQ26ATTND0000000000005013");
+        Host.runUntil(GdprFormActivity.class).findViewById(R.id.gdpr_submit_btn).performClick();
+        long visitId = Long.parseLong(Host.runUntil(ShortContactDetailActivity.class).myContact.getVisitId());
+        ShortContactDetailActivity card = (ShortContactDetailActivity) Host.recreate();
+        Host.run(300);
+        // The card shows its lead again and does not send the user back to the consent form.
+        assertTrue(Host.screen(), Host.screen().startsWith("ShortContactDetailActivity") && Host.screen().contains("Sara | Lind"));
+
+        card.findViewById(R.id.btn_launch_gdpr).performClick();
+        GdprFormActivity form = Host.runUntil(GdprFormActivity.class);
+        form.findViewById(R.id.gdpr_checkbox_one).performClick();
+        form.findViewById(R.id.gdpr_submit_btn).performClick();
+        Host.runUntil(ShortContactDetailActivity.class);
+        assertTrue(Host.server.gdpr().stream().anyMatch(g -> g.visitId == visitId && g.checkboxOneChecked));
+        card.findViewById(R.id.btn_view_contact_details).performClick();
+        Host.runUntil(ContactDetailActivity.class);
+        assertTrue(Host.screen(), Host.screen().contains("Sara | Lind"));
     }
 
     @Test

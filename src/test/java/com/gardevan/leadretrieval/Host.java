@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -138,6 +139,16 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Recreates the activity in front as a rotation does: its state saved, a new instance made from it. */
+    public static Activity recreate() {
+        ActivityController<? extends Activity> old = top();
+        Bundle state = new Bundle();
+        old.pause().saveInstanceState(state).stop().destroy();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(old.get().getClass(), old.get().getIntent()).setup(state);
+        stack.set(stack.size() - 1, controller);
+        return controller.get();
     }
 
     /** The activity in front. */

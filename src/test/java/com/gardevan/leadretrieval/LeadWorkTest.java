@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.gardevan.leadretrieval.configuration.Constants;
+import com.gardevan.leadretrieval.singleton.DataSingleton;
 import com.gardevan.leadretrieval.view.activity.GdprFormActivity;
 import com.gardevan.leadretrieval.view.activity.MainMenuActivity;
 import com.gardevan.leadretrieval.view.activity.NewTagActivity;
@@ -161,6 +162,15 @@ public class LeadWorkTest {
         assertTrue(sent.checkboxOneChecked && !sent.checkboxTwoChecked && sent.checkboxThreeChecked && !sent.checkboxFourChecked);
         assertEquals(sent.id, value("select REMOTEGDPRVISITID from TB_LR_GDPR_VISIT where VISITID=? and CHECKBOXONECHECKED=1"
                 + " and CHECKBOXTWOCHECKED=0 and CHECKBOXTHREECHECKED=1", String.valueOf(visitId)));
+
+        // Session data without a GDPR configuration: the form keeps its layout and still takes the answers.
+        DataSingleton.setGdpr(null);
+        card.findViewById(R.id.btn_launch_gdpr).performClick();
+        form = Host.runUntil(GdprFormActivity.class);
+        form.findViewById(R.id.gdpr_checkbox_two).performClick();
+        form.findViewById(R.id.gdpr_submit_btn).performClick();
+        Host.runUntil(ShortContactDetailActivity.class);
+        assertTrue(Host.server.gdpr().stream().anyMatch(g -> g.visitId == visitId && !g.checkboxOneChecked && g.checkboxTwoChecked));
     }
 
     private static void writeNote(ShortContactDetailActivity card, String text) {

@@ -74,6 +74,12 @@ public class DocumentsActivity extends LeadRetrievalActivity {
             email = "";
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progress.dismiss();
+    }
+
     private void createControls(Bundle savedInstanceState) {
         progress = new ProgressDialog(this);
 
@@ -148,8 +154,9 @@ public class DocumentsActivity extends LeadRetrievalActivity {
     }
 
     private void SendDocuments(String email, List<String> documents) {
-        // A new dialog replaces the field; the adapter keeps the loading dialog it was given.
-        progress = new ProgressDialog(this);
+        // Each send has its own dialog, dismissed when the send ends; the field and the adapter
+        // keep the loading dialog, which onDestroy dismisses.
+        final ProgressDialog progress = new ProgressDialog(this);
 
         progress.setMessage(getString(R.string.sending_documents));
         progress.show();
@@ -157,7 +164,7 @@ public class DocumentsActivity extends LeadRetrievalActivity {
         DocumentListWrapper.sendDocuments(ticket, email, documents, new ApiListener<List<String>>() {
             @Override
             public void onResponse(List<String> response) {
-                progress.hide();
+                progress.dismiss();
 
                 Toast.makeText(getApplicationContext(), getString(R.string.documents_sent), Toast.LENGTH_SHORT).show();
 
@@ -176,7 +183,7 @@ public class DocumentsActivity extends LeadRetrievalActivity {
 
             @Override
             public void onFailed(String error, int errorCode) {
-                progress.hide();
+                progress.dismiss();
 
                 // The server error text is not passed on here; only the fixed message is shown.
                 Utils.showToastApiError("", R.string.error_sending_documents, DocumentsActivity.this);

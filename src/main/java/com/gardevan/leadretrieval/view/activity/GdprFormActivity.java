@@ -166,8 +166,9 @@ public class GdprFormActivity extends LeadRetrievalActivity {
 
     @OnClick(R.id.gdpr_submit_btn)
     public void formSubmitClick(View view) {
-        // Hidden checkboxes are still read and report whatever checked state they have.
-        gdprVisit = new GdprVisit(DataSingleton.getScanner().getId(), gdprConfig.getId(), visitId, null, contactId, String.valueOf(tmpContactId), DataSingleton.getGroup().id, DataSingleton.getEventId(), chckbxGdprOne.isChecked(), chckbxGdprTwo.isChecked(), chckbxGdprThree.isChecked(), chckbxGdprFour.isChecked());
+        // Hidden checkboxes are still read and report whatever checked state they have. Without a
+        // stored config the visit carries no GDPR id.
+        gdprVisit = new GdprVisit(DataSingleton.getScanner().getId(), gdprConfig != null ? gdprConfig.getId() : null, visitId, null, contactId, String.valueOf(tmpContactId), DataSingleton.getGroup().id, DataSingleton.getEventId(), chckbxGdprOne.isChecked(), chckbxGdprTwo.isChecked(), chckbxGdprThree.isChecked(), chckbxGdprFour.isChecked());
         // The visit is saved locally before the post, so it exists even if the post fails; the
         // remote id is added later.
         persistGdprVisitInDb();

@@ -35,7 +35,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -179,7 +178,7 @@ public class NFCCheckerActivity extends LeadRetrievalActivity
 				
 				((LinearLayout) findViewById(R.id.layoutCompatibility)).setVisibility(View.VISIBLE);				
 				SharedPreferences.Editor editor = settings.edit();
-				editor.putBoolean(MultiUserUtils.getPreferenceName("pref_nfc_checked",settings), nfcOK);
+				editor.putBoolean(MultiUserUtils.getPreferenceName("pref_nfc_checked",settings), nfcRequired ? nfcOK : (!rfidRequired || rfidOK) && (!barcodeRequired || barcodeOK));
 				editor.commit();
 			}
 		});	
@@ -289,9 +288,9 @@ public class NFCCheckerActivity extends LeadRetrievalActivity
 						
 						if (conList == null)
 							conList = new ArrayList<>();
-						else if (tmpConList == null)
+						if (tmpConList == null)
 							tmpConList = new ArrayList<>();
-						else {
+						{
 							if (tmpConList != null) {
 								for (int i = 0; i < tmpConList.size(); i++){
 									TempContact tc = tmpConList.get(i);
@@ -346,13 +345,14 @@ public class NFCCheckerActivity extends LeadRetrievalActivity
 									"\";\"" + finalList.get(i).getCity() + 
 									"\";\"" + finalList.get(i).getPostalcode() + 
 									"\";\"" + finalList.get(i).getCountry() + 
-									"\";\"" + finalList.get(i).getCompanyactivity() + 
+									"\";\"" + finalList.get(i).getState() +
 									"\";\"" + finalList.get(i).getFacebook() +
 									"\";\"" + finalList.get(i).getTwitter() +
 									"\";\"" + finalList.get(i).getLinkedin() + 
-									"\";\"" + finalList.get(i).getCompanysize() + 
+									"\";\"" + finalList.get(i).getCompanyactivity() +
 									"\";\"" + finalList.get(i).getAreaofresponsability() + 
-									"\";\"" + finalList.get(i).getJobfunction() + "\";";
+									"\";\"" + finalList.get(i).getJobfunction() +
+									"\";\"" + finalList.get(i).getCompanysize() + "\";";
 							if (cd != null) {
 								data += "\"" + cd.getCompanyMainActivity().split(": ")[1] + 
 										"\";\"" + cd.getAreaResponsability().split(": ")[1] + 
@@ -377,9 +377,11 @@ public class NFCCheckerActivity extends LeadRetrievalActivity
 								e1.printStackTrace();
 							}
 					        try {
-								out.write(URLDecoder.decode(result,"UTF-8").getBytes());
+								out.write(result.getBytes());
 							} catch (IOException e) {
 								e.printStackTrace();
+								out.close();
+								throw e;
 							}
 					        try {
 								out.close();

@@ -82,11 +82,8 @@ public class SendEmailActivity extends LeadRetrievalActivity implements View.OnC
         }
         eventId = DataSingleton.getEventId();
 
-        // Extras are read only on first creation. After recreation, extras stays null, so sync
-        // stays false and the unsynced header is shown.
-        if (savedInstanceState == null) {
-            extras = getIntent().getExtras();
-        }
+        // The intent keeps its extras when the screen is recreated.
+        extras = getIntent().getExtras();
         myContact = null;
 
         if (extras != null) {
@@ -129,7 +126,7 @@ public class SendEmailActivity extends LeadRetrievalActivity implements View.OnC
 
     /**
      * On hide, the dialog is hidden rather than dismissed, so the same instance can be shown again
-     * on the next send.
+     * on the next send; onDestroy dismisses it.
      */
     private void showProgress(boolean show, String message) {
         if (progress != null) {
@@ -140,6 +137,12 @@ public class SendEmailActivity extends LeadRetrievalActivity implements View.OnC
                 progress.hide();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progress.dismiss();
     }
 
     @Override

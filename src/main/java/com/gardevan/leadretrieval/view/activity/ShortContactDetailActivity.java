@@ -59,6 +59,7 @@ public class ShortContactDetailActivity extends LeadRetrievalFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		progress.dismiss();
 		// OperationsReceiver is always registered in createControls.
 		if (OperationsReceiver != null){
 			unregisterReceiver(OperationsReceiver);
@@ -148,10 +149,7 @@ public class ShortContactDetailActivity extends LeadRetrievalFragmentActivity {
         eventId = DataSingleton.getEventId();
 
 		//INTENT PARAMETER
-		extras = null;
-		if (savedInstanceState == null) {
-			extras = getIntent().getExtras();
-		}
+		extras = getIntent().getExtras();
 
         myContact = null;
         if (extras != null) {
@@ -195,6 +193,9 @@ public class ShortContactDetailActivity extends LeadRetrievalFragmentActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// A recreated screen was redirected when it was first created.
+		if (savedInstanceState != null)
+			return;
 		//CHECK IF SURVEY IS MANDATORY
 		checkRedirectIfWorkgroupMandatory();
 		//CHECK IF GDPR SHOULD REDIRECT TO GDPR FORM
@@ -233,11 +234,9 @@ public class ShortContactDetailActivity extends LeadRetrievalFragmentActivity {
 		loadingPB					= findViewById(R.id.loadingPB);
 
 
-		if (savedInstanceState == null) {
-			extras = getIntent().getExtras();
-			if(extras != null) {
-				String parent = extras.getString("parent");
-			}
+		extras = getIntent().getExtras();
+		if(extras != null) {
+			String parent = extras.getString("parent");
 		}
 
 		//BUTTON DONE
@@ -313,7 +312,7 @@ public class ShortContactDetailActivity extends LeadRetrievalFragmentActivity {
 						// On a failed request, falls back to the note stored locally for this
 						// scanner and event.
 						showLoading(false,null);
-						String note = new NoteManager(context).getNoteFromDB(mystrLocatorId, myContact.getScannerid(), eventId);
+						String note = new NoteManager(context).getNoteFromDB(mystrLocatorId, userId, eventId);
 						if (note == null) {
 							note = "";
 						}
@@ -413,8 +412,8 @@ public class ShortContactDetailActivity extends LeadRetrievalFragmentActivity {
 			btn_launch_gdpr.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					startActivity(GdprFormActivity.buildIntent(ShortContactDetailActivity.this, myContact.getId(), temp_contact_id, myContact.getVisitId(),
-									myContact.getEmail()));
+					startActivity(myContact != null ? GdprFormActivity.buildIntent(ShortContactDetailActivity.this, myContact.getId(), temp_contact_id, myContact.getVisitId(),
+									myContact.getEmail()) : GdprFormActivity.buildIntent(ShortContactDetailActivity.this, null, temp_contact_id, null, null));
 				}
 			});
 		}
@@ -511,7 +510,7 @@ public class ShortContactDetailActivity extends LeadRetrievalFragmentActivity {
 	}
 
 	private void showLoading(boolean show, String msg) {
-		// hide keeps the dialog so later calls can show it again.
+		// hide keeps the dialog so later calls can show it again; onDestroy dismisses it.
 		if (progress != null) {
 			if (show) {
 				progress.setMessage(msg);
