@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -23,6 +24,7 @@ import com.valrivia.leadretrieval.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
@@ -158,6 +160,21 @@ public class CaptureTest {
         scan.findViewById(R.id.bttn_scanContactNFC_scan).performClick();
         Host.runUntil(ShortContactDetailActivity.class);
         awaitLead("5002");
+    }
+
+    @Test
+    public void leadCapturedByTwoUsersOfTheDeviceIsKeptForEach() {
+        Steps.login("ACME-NFC", "B302");
+        Steps.capture("R5001").onBackPressed();
+        awaitLead("5001");
+        Host.runUntil(MainMenuActivity.class).findViewById(R.id.logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Steps.loginFrom(Host.runUntil(CompanyCodeActivity.class), "ACME-NFC", "B301");
+        Steps.capture("R5001");
+        awaitLead("5001");
+        Contact first = LeadRetrievalController.getInstance(Host.app()).getDbManager().findContact("5001", "302", "101");
+        assertNotNull(first);
+        assertTrue(Host.server.visits().stream().anyMatch(v -> String.valueOf(v.id).equals(first.getVisitId()) && v.scannerId.equals("302")));
     }
 
     @Test

@@ -21,7 +21,9 @@ import android.widget.TabHost;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gardevan.leadretrieval.controller.LeadRetrievalController;
+import com.gardevan.leadretrieval.model.Survey;
 import com.gardevan.leadretrieval.model.TempSurvey;
+import com.gardevan.leadretrieval.singleton.DataSingleton;
 import com.gardevan.leadretrieval.view.activity.ContactDetailActivity;
 import com.gardevan.leadretrieval.view.activity.DocumentsActivity;
 import com.gardevan.leadretrieval.view.activity.MainMenuActivity;
@@ -30,6 +32,8 @@ import com.gardevan.leadretrieval.view.activity.ShortContactDetailActivity;
 import com.gardevan.leadretrieval.view.activity.SurveyDetailActivity;
 import com.gardevan.leadretrieval.view.activity.SurveyListActivity;
 import com.valrivia.leadretrieval.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +116,31 @@ public class SurveyDocsMailTest {
 
         openSurvey(Steps.capture("R5003"));
         assertTrue(Host.screen().contains("1/2 | Send a quote"));
+    }
+
+    @Test
+    public void surveyChangedWhileFilledIsReportedOrSentWithTheQuestionsItKeeps() {
+        ShortContactDetailActivity card = captureLead("R5001");
+        long visitId = Long.parseLong(card.myContact.getVisitId());
+        SurveyDetailActivity survey = openSurvey(card);
+        ViewPager pager = survey.findViewById(R.id.surveyDetail_pager);
+        Steps.click(pager.findViewWithTag("0"), "High");
+        next(survey);
+        Steps.click(pager.findViewWithTag("1"), "Robots");
+        // Meanwhile the scanner data is refreshed: first without the survey, then with it edited,
+        // its first question gone.
+        List<Survey> edited = new Gson().fromJson(new Gson().toJson(DataSingleton.getSurveys()), new TypeToken<List<Survey>>() { }.getType());
+        DataSingleton.setSurveys(new ArrayList<>());
+        survey.findViewById(R.id.bttn_accept).performClick();
+        Host.run(300);
+        assertEquals(survey.getString(R.string.survey_saveError), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        edited.stream().filter(s -> s.getId().equals("501")).findFirst().get().getQuestions().removeIf(q -> q.getId().equals("511"));
+        DataSingleton.setSurveys(edited);
+        survey.findViewById(R.id.bttn_accept).performClick();
+        Host.runUntil(ShortContactDetailActivity.class);
+        assertEquals("[512:5121]", answers(visitId).toString());
     }
 
     @Test

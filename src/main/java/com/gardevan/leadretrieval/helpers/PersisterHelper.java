@@ -53,11 +53,11 @@ public class PersisterHelper {
 	 * @throws IOException
 	 */
 	public byte[] readFile() throws IOException {
-		RandomAccessFile f = new RandomAccessFile(installation_file, "r");
-		byte[] bytes = new byte[(int) f.length()];
-		f.readFully(bytes);
-		f.close();
-		return bytes;
+		try (RandomAccessFile f = new RandomAccessFile(installation_file, "r")) {
+			byte[] bytes = new byte[(int) f.length()];
+			f.readFully(bytes);
+			return bytes;
+		}
 	}
 
 	/**
@@ -70,10 +70,8 @@ public class PersisterHelper {
 	public boolean writeFile(byte[] bytes) throws IOException {
 		boolean result = false;
 
-		try {
-			FileOutputStream out = new FileOutputStream(installation_file);
+		try (FileOutputStream out = new FileOutputStream(installation_file)) {
 			out.write(bytes);
-			out.close();
 			result = true;
 		} catch (Exception e) {
 			Log.v("ERROR", "Can't write config file: " + e.getMessage());

@@ -35,8 +35,9 @@ public class BaseManager {
                 progress.show();
             }
             else{
-                // hide() keeps the instance, so the next call reuses the same dialog.
-                progress.hide();
+                // dismiss() takes the window down but keeps the instance, so the next call reuses
+                // the same dialog.
+                progress.dismiss();
             }
         }catch (Exception e)
         {

@@ -55,6 +55,8 @@ public class ProfileManager extends BaseManager{
     public void getUserProfileByIdLocator(final String ticket, final VisitRequest visitRequest, final ProgressDialog progress, final Activity activity, Contact scannedContact){
 
         this.scannedContact = scannedContact;
+        this.activity = activity;
+        synchronizedContact = null;
 
 
         // The attendee carries a different non-empty event code and the event is not a QR-barcode

@@ -100,6 +100,7 @@ public class SurveyManager extends BaseManager {
                 });
             }else{
 
+                showProgress(false, null);
                 Toast.makeText(context, R.string.survey_saveError, Toast.LENGTH_SHORT).show();
             }
         }catch(Exception e){
@@ -132,7 +133,10 @@ public class SurveyManager extends BaseManager {
 
                 }
 
-                dataSaved(contactId, contactIdLocator, dataInserted, from);
+                // A failed insert leaves the navigation to the pending block below.
+                if (dataInserted) {
+                    dataSaved(contactId, contactIdLocator, dataInserted, from);
+                }
 
             }else{
                 Toast.makeText(context, R.string.survey_saveError, Toast.LENGTH_SHORT).show();

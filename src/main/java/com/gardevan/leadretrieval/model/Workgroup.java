@@ -24,7 +24,7 @@ public class Workgroup  implements Serializable {
      */
     public Workgroup(String id, String eventid, String groupid, String surveyid, String name, boolean non_fast_scan_mode_available, boolean survey_is_mandatory){
         this.id = id;
-        this.name = name;
+        this.eventid = eventid;
         this.groupid = groupid;
         this.surveyid = surveyid;
         this.name = name;

@@ -35,6 +35,11 @@ public class StringMatcher {
 			return false;
 		}
 		
+		// An empty keyword appears in any value.
+		if (keyword.length() == 0) {
+			return true;
+		}
+		
 		int i = 0, j = 0;
 		// Leading characters of value are skipped only while nothing has matched. After the first
 		// match every following character must match, and a mismatch returns false without

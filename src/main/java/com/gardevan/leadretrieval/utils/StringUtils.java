@@ -108,6 +108,11 @@ public class StringUtils {
 	        }
 	    } catch (IOException e) {
 	        return null;
+	    } finally {
+	        try {
+	            buffreader.close();
+	        } catch (IOException e) {
+	        }
 	    }
 	    return text.toString();
 	}	

@@ -82,8 +82,7 @@ public class DownloadNoManagerWrapper {
     {
         if (body!=null) {
 
-            try {
-            FileOutputStream out = new FileOutputStream(destinationFile);
+            try (FileOutputStream out = new FileOutputStream(destinationFile)) {
             byte[] bytes = body.bytes();
                 out.write(bytes);
             out.close();
@@ -132,11 +131,11 @@ public class DownloadNoManagerWrapper {
             else if (ext.equals("mov")) return "video/quicktime";
             else if (ext.equals("pdf")) return "application/pdf";
             else if (ext.equals("doc")) return "application/msword";
-            else if (ext.equals("docx")) return "application/msword";
+            else if (ext.equals("docx")) return "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
             else if (ext.equals("xls")) return "application/vnd.ms-excel";
-            else if (ext.equals("xlsx")) return "application/vnd.ms-excel";
+            else if (ext.equals("xlsx")) return "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
             else if (ext.equals("ppt")) return "application/powerpoint";
-            else if (ext.equals("pptx")) return "application/powerpoint";
+            else if (ext.equals("pptx")) return "application/vnd.openxmlformats-officedocument.presentationml.presentation";
             else if (ext.equals("odt")) return "application/vnd.oasis.opendocument.text";
             else if (ext.equals("ods")) return "application/vnd.oasis.opendocument.spreadsheet";
             else if (ext.equals("png")) return "image/png";

@@ -80,58 +80,58 @@ public class ContactMapper {
      */
     public static Contact getExtraInfo(Contact auxContact, Contact contact){
         if (auxContact.getAddress() == null || auxContact.getAddress() != "")
-            if (contact.getAddress() != null && contact.getAddress() != "")
+            if (contact.getAddress() != null && !contact.getAddress().equals(""))
                 auxContact.setAddress(contact.getAddress());
         if (auxContact.getCity() == null || auxContact.getCity() != "")
-            if (contact.getCity() != null && contact.getCity() != "")
+            if (contact.getCity() != null && !contact.getCity().equals(""))
                 auxContact.setCity(contact.getCity());
-        if (auxContact.getCompany() == null || auxContact.getContactPosition() != "")
-            if (contact.getCompany() != null && contact.getContactPosition() != "")
+        if (auxContact.getCompany() == null || auxContact.getCompany() != "")
+            if (contact.getCompany() != null && !contact.getCompany().equals(""))
                 auxContact.setCompany(contact.getCompany());
         if (auxContact.getContactPosition() == null || auxContact.getContactPosition() != "")
-            if (contact.getContactPosition() != null && contact.getContactPosition() != "")
+            if (contact.getContactPosition() != null && !contact.getContactPosition().equals(""))
                 auxContact.setContactPosition(contact.getContactPosition());
         if (auxContact.getCountry() == null || auxContact.getCountry() != "")
-            if (contact.getCountry() != null && contact.getCountry() != "")
+            if (contact.getCountry() != null && !contact.getCountry().equals(""))
                 auxContact.setCountry(contact.getCountry());
         if (auxContact.getEmail() == null || auxContact.getEmail() != "")
-            if (contact.getEmail() != null && contact.getEmail() != "")
+            if (contact.getEmail() != null && !contact.getEmail().equals(""))
                 auxContact.setEmail(contact.getEmail());
         if (auxContact.getFacebook() == null || auxContact.getFacebook() != "")
-            if (contact.getFacebook() != null && contact.getFacebook() != "")
+            if (contact.getFacebook() != null && !contact.getFacebook().equals(""))
                 auxContact.setFacebook(contact.getFacebook());
         if (auxContact.getLinkedin() == null || auxContact.getLinkedin() != "")
-            if (contact.getLinkedin() != null && contact.getLinkedin() != "")
+            if (contact.getLinkedin() != null && !contact.getLinkedin().equals(""))
                 auxContact.setLinkedin(contact.getLinkedin());
         if (auxContact.getTwitter() == null || auxContact.getTwitter() != "")
-            if (contact.getTwitter() != null && contact.getTwitter() != "")
+            if (contact.getTwitter() != null && !contact.getTwitter().equals(""))
                 auxContact.setTwitter(contact.getTwitter());
         if (auxContact.getJobtitle() == null || auxContact.getJobtitle() != "")
-            if (contact.getJobtitle() != null && contact.getJobtitle() != "")
+            if (contact.getJobtitle() != null && !contact.getJobtitle().equals(""))
                 auxContact.setJobtitle(contact.getJobtitle());
         if (auxContact.getMobile() == null || auxContact.getMobile() != "")
-            if (contact.getMobile() != null && contact.getMobile() != "")
+            if (contact.getMobile() != null && !contact.getMobile().equals(""))
                 auxContact.setMobile(contact.getMobile());
         if (auxContact.getName() == null || auxContact.getName() != "")
-            if (contact.getName() != null && contact.getName() != "")
+            if (contact.getName() != null && !contact.getName().equals(""))
                 auxContact.setName(contact.getName());
         if (auxContact.getPasstype() == null || auxContact.getPasstype() != "")
-            if (contact.getPasstype() != null && contact.getPasstype() != "")
+            if (contact.getPasstype() != null && !contact.getPasstype().equals(""))
                 auxContact.setPasstype(contact.getPasstype());
         if (auxContact.getPhonenumber() == null || auxContact.getPhonenumber() != "")
-            if (contact.getPhonenumber() != null && contact.getPhonenumber() != "")
+            if (contact.getPhonenumber() != null && !contact.getPhonenumber().equals(""))
                 auxContact.setPhonenumber(contact.getPhonenumber());
         if (auxContact.getPhotoUri() == null || auxContact.getPhotoUri() != "")
-            if (contact.getPhotoUri() != null && contact.getPhotoUri() != "")
+            if (contact.getPhotoUri() != null && !contact.getPhotoUri().equals(""))
                 auxContact.setPhotoUri(contact.getPhotoUri());
         if (auxContact.getPostalcode() == null || auxContact.getPostalcode() != "")
-            if (contact.getPostalcode() != null && contact.getPostalcode() != "")
+            if (contact.getPostalcode() != null && !contact.getPostalcode().equals(""))
                 auxContact.setPostalcode(contact.getPostalcode());
         if (auxContact.getScanDate() == null || auxContact.getScanDate() != "")
-            if (contact.getScanDate() != null && contact.getScanDate() != "")
+            if (contact.getScanDate() != null && !contact.getScanDate().equals(""))
                 auxContact.setScanDate(contact.getScanDate());
         if (auxContact.getSurname() == null || auxContact.getSurname() != "")
-            if (contact.getSurname() != null && contact.getSurname() != "")
+            if (contact.getSurname() != null && !contact.getSurname().equals(""))
                 auxContact.setSurname(contact.getSurname());
 
         return auxContact;

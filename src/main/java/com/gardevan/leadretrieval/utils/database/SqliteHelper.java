@@ -510,11 +510,11 @@ public class SqliteHelper extends SQLiteOpenHelper {
         values.put("JOBFUNCTION", contact.getJobfunction());
         values.put("COMPANYSIZE", contact.getCompanysize());
 
-        // The match is on ID only, not on scanner or event. Every row with this ID is overwritten,
-        // including SCANNERID and EVENTID, which are set to the arguments.
-        String whereClause = "ID=?";
+        // The match is on ID, scanner and event, so the same attendee captured by another scanner
+        // or in another event keeps its own row. SCANNERID and EVENTID are written back unchanged.
+        String whereClause = "ID=? AND SCANNERID=? AND EVENTID=?";
         String[] whereArgs = new String[]
-                {String.valueOf(contact.getId())};
+                {String.valueOf(contact.getId()), String.valueOf(userId), String.valueOf(eventId)};
 
         // update returns the number of rows changed and signals errors by throwing. The id >= 0
         // check used here and in the other update methods is therefore true even when no row
@@ -706,11 +706,12 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
         values.put("VISITID", contact.getVisitId());
-        // Unlike updateContactVisitId, this matches on ID alone and sets VISITID in every row with
-        // that ID, whatever its scanner or event.
-        String whereClause = "ID=?";
+        // Unlike updateContactVisitId, this matches the scanner and the event given as arguments,
+        // so the same attendee captured by another scanner or in another event keeps its own
+        // VISITID.
+        String whereClause = "ID=? AND SCANNERID=? AND EVENTID=?";
         String[] whereArgs = new String[]
-                {String.valueOf(contact.getId())};
+                {String.valueOf(contact.getId()), String.valueOf(userId), String.valueOf(eventId)};
         long id = myDataBase.update(
                 "TB_LR_CONTACTS",
                 values,
@@ -2352,8 +2353,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
         // A null or empty REMOTEGDPRVISITID marks a visit that has no server id yet.
         String selection =
                 "(REMOTEGDPRVISITID is null or REMOTEGDPRVISITID = '') and (" +
-                        "CONTACTID is not null or CONTACTID !='') and ( " +
-                        "VISITID is not null or VISITID !='') "
+                        "CONTACTID is not null and CONTACTID !='') and ( " +
+                        "VISITID is not null and VISITID !='') "
                 ;
         String[] selectionArgs = new String[]
                 {

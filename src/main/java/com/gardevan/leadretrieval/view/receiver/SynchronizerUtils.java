@@ -40,9 +40,10 @@ public class SynchronizerUtils {
     private static final String TICKET_BACKGROUND = "ticketBackground";
     /**
      * Shared by every instance, so only one run proceeds at a time across the process. It is
-     * checked and set on the worker thread, and the finally block clears it on every exit path.
+     * checked and set together under the class lock on the worker thread, and the finally block of
+     * the run that set it clears it on every exit path; a skipped run leaves it as it is.
      */
-    private static boolean synchronizing = false;
+    private static volatile boolean synchronizing = false;
     private LeadRetrievalController lrc = null;
     /**
      * These counters are never reset, so a reused instance reports running totals across runs.
@@ -105,12 +106,16 @@ public class SynchronizerUtils {
             final Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    boolean skipped = false;
                     try {
-                        if (synchronizing) {
-                            Timber.tag("SyncTask").v("Skipping synchronization because is already on it");
-                            return;
+                        synchronized (SynchronizerUtils.class) {
+                            if (synchronizing) {
+                                Timber.tag("SyncTask").v("Skipping synchronization because is already on it");
+                                skipped = true;
+                                return;
+                            }
+                            synchronizing = true;
                         }
-                        synchronizing = true;
                         report("Starting new thread.", null);
                         if (ticket == null || ticket.isEmpty() || eventId == null || eventId.isEmpty() || userId == null || userId.isEmpty()) {
                             // Not logged in. Do nothing.
@@ -211,6 +216,8 @@ public class SynchronizerUtils {
                             for (int i = 0; i < allSynGdprVisit.size(); i++) {
                                 GdprVisit tempGdpr = allSynGdprVisit.get(i);
                                 session = lrc.getDbManager().findBackgroundSession(tempGdpr.getScannerId(), tempGdpr.getEventId());
+                                lastScannerId = tempGdpr.getScannerId();
+                                lastEventId = tempGdpr.getEventId();
                                 if (session != null) {
                                     sendGdpr(tempGdpr, session.getSession());
                                 }
@@ -338,7 +345,7 @@ public class SynchronizerUtils {
                                 // picked up again next run.
                                 if (visitID != null && !visitID.isEmpty()) {
                                     contact.setVisitId(visitID);
-                                    boolean r = lrc.getDbManager().updateContactVisitID(contact, userId, eventId);
+                                    boolean r = lrc.getDbManager().updateContactVisitID(contact, contact.getScannerid(), contact.getEventId());
                                     Timber.tag("SyncTask").v("Updating: " + contact.getScannerid() + " VisitID:" + contact.getVisitId() + " OK:" + r);
                                 }
                             }
@@ -363,7 +370,9 @@ public class SynchronizerUtils {
                         Timber.tag("SyncTask").v("Sync tags: %s", syncTags);
                         Timber.tag("SyncTask").v("Sync gdpr: %s", syncGdpr);
                         Timber.tag("SyncTask").v("------- Sync end");
-                        synchronizing = false;
+                        if (!skipped) {
+                            synchronizing = false;
+                        }
                     }
                 }
             });

@@ -51,7 +51,7 @@ public class WSSurveyVisit implements Serializable {
 
 	/**
 	 * Flattens the visit into one answer entry per value. The survey supplies each question's
-	 * type, matched by question id.
+	 * type, matched by question id; a question the survey no longer has is skipped.
 	 */
 	public static WSSurveyVisit createFromSurveyVisit(SurveyVisit visit, Survey survey) {
 		WSSurveyVisit r = new WSSurveyVisit();
@@ -68,7 +68,7 @@ public class WSSurveyVisit implements Serializable {
 						}
 					}
 				}
-				if(surveyQuestion==null)break;
+				if(surveyQuestion==null)continue;
 				if(question.getAnswers()!=null) {
 					for(SurveyVisitAnswer answer: question.getAnswers()) {
 						if(answer.getValues()!=null) {
