@@ -19,8 +19,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.gardevan.leadretrieval.api.LeadRetrievalApi;
 import com.gardevan.leadretrieval.configuration.Constants;
 import com.gardevan.leadretrieval.singleton.DataSingleton;
+import com.gardevan.leadretrieval.view.activity.CompanyCodeActivity;
 import com.gardevan.leadretrieval.view.activity.GdprFormActivity;
 import com.gardevan.leadretrieval.view.activity.MainMenuActivity;
 import com.gardevan.leadretrieval.view.activity.NewTagActivity;
@@ -145,6 +147,17 @@ public class LeadWorkTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         View list = tags.getWindow().getDecorView();
         Steps.until(() -> Host.server.tags().stream().noneMatch(t -> t.id == created.id) && Steps.find(list, "Drones") == null);
+    }
+
+    @Test
+    public void tagCreatedAfterTheSessionEndedLogsOut() throws Exception {
+        shadowOf(Steps.login("ACME-NFC", "B301")).clickMenuItem(R.id.action_tags);
+        shadowOf(Host.runUntil(TagsActivity.class)).clickMenuItem(R.id.action_add);
+        NewTagActivity newTag = Host.runUntil(NewTagActivity.class);
+        ((EditText) newTag.findViewById(R.id.txt_tag_name)).setText("Kiosks");
+        LeadRetrievalApi.getInstance().logout(DataSingleton.getTicket());
+        shadowOf(newTag).clickMenuItem(R.id.action_save);
+        Host.runUntil(CompanyCodeActivity.class);
     }
 
     @Test

@@ -17,7 +17,7 @@ import com.gardevan.leadretrieval.wrappers.TagListWrapper;
 import java.util.List;
 
 /**
- * Wraps the tag web-service calls. Each call stores its dialog, listener and sometimes activity on
+ * Wraps the tag web-service calls. Each call stores its dialog, listener and activity on
  * the instance, so overlapping calls on one manager share whichever were stored last.
  */
 public class TagsManager extends BaseManager {
@@ -69,7 +69,8 @@ public class TagsManager extends BaseManager {
     /**
      * The reply is the full tag list, which replaces the cache the same way a fetch does.
      */
-    public void createTag(Tag tag, String eventId, ProgressDialog progress, final IOperationListener listener){
+    public void createTag(Tag tag, String eventId, ProgressDialog progress, final Activity activity, final IOperationListener listener){
+        this.activity = activity;
         this.progress = progress;
         this.listener = listener;
         showProgress(true, context.getResources().getString(R.string.saving_tags));

@@ -71,7 +71,7 @@ public class NewTagActivity extends LeadRetrievalActivity {
         } else {
             // The manager shows and hides the dialog, and on failure shows the error itself.
             TagsManager tagsManager = new TagsManager(getApplicationContext());
-            tagsManager.createTag(new Tag("", category, name), getTicket(), progressDialog, new IOperationListener() {
+            tagsManager.createTag(new Tag("", category, name), getTicket(), progressDialog, NewTagActivity.this, new IOperationListener() {
                 @Override
                 public void onSuccess(Object result) {
                     finish();
