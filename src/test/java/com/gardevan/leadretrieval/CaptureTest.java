@@ -208,8 +208,14 @@ public class CaptureTest {
 
     @Test
     public void waitingAnimationsStopWhenTheirScreenCloses() {
-        MainMenuActivity menu = Steps.login("ACME-NFC", "B301");
-        View waiting = menu.findViewById(R.id.scanWaitingLeft);
+        Host.launch();
+        LoginActivity login = Steps.companyCode(Steps.skipTutorial(), "ACME-NFC");
+        View waiting = login.findViewById(R.id.scanWaitingLeft);
+        assertTrue(alphas(waiting).size() > 1);
+        MainMenuActivity menu = Steps.typeLoginBadge(login, "B301");
+        assertEquals(1, alphas(waiting).size());
+
+        waiting = menu.findViewById(R.id.scanWaitingLeft);
         assertTrue(alphas(waiting).size() > 1);
         menu.findViewById(R.id.option_leads).performClick();
         Host.runUntil(ContactListActivity.class).onBackPressed();

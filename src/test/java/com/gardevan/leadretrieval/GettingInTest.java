@@ -86,6 +86,13 @@ public class GettingInTest {
     }
 
     @Test
+    public void splashLeftBeforeItsDelayOpensNothing() {
+        // Back on the splash, before its delay has passed: no tutorial opens afterwards.
+        Host.launch().onBackPressed();
+        assertNull(Host.run(2500));
+    }
+
+    @Test
     public void companyCodeRefusalsHelpAndValidation() {
         CompanyCodeActivity companyCode = firstRun();
         assertEquals(companyCode.getString(R.string.userType_code_mandatory), toastAfterClick(companyCode, R.id.btn_validate));

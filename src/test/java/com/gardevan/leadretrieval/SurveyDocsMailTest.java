@@ -17,11 +17,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.gardevan.leadretrieval.controller.LeadRetrievalController;
 import com.gardevan.leadretrieval.model.Survey;
+import com.gardevan.leadretrieval.model.SurveyQuestion;
 import com.gardevan.leadretrieval.model.TempSurvey;
 import com.gardevan.leadretrieval.singleton.DataSingleton;
 import com.gardevan.leadretrieval.view.activity.ContactDetailActivity;
@@ -64,6 +66,14 @@ public class SurveyDocsMailTest {
         assertEquals(survey.getString(R.string.surveyDetail_mandatory_question).replace("{0}", "Interest level"),
                 ShadowToast.getTextOfLatestToast());
         assertTrue(answers(visitId).isEmpty());
+        // So is a mandatory question without text, rather than the survey being sent.
+        SurveyQuestion interest = DataSingleton.getSurveys().stream().filter(s -> s.getId().equals("501")).findFirst().get().getQuestions().get(0);
+        interest.setDescription(null);
+        survey.findViewById(R.id.bttn_accept).performClick();
+        Host.run(300);
+        assertEquals(survey.getString(R.string.surveyDetail_mandatory_question).replace("{0}", ""), ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.server.surveys().stream().noneMatch(s -> s.visitId == visitId));
+        interest.setDescription("Interest level");
 
         ViewPager pager = survey.findViewById(R.id.surveyDetail_pager);
         Steps.click(pager.findViewWithTag("0"), "High");
@@ -207,7 +217,7 @@ public class SurveyDocsMailTest {
         docs.findViewById(R.id.send).performClick();
         docs.getFragmentManager().executePendingTransactions();
         DialogFragment emails = (DialogFragment) docs.getFragmentManager().findFragmentByTag("tagAlerta");
-        ((EditText) emails.getDialog().findViewById(R.id.txt_emails)).setText("a@client.example;b@client.example");
+        ((EditText) emails.getDialog().findViewById(R.id.txt_emails)).setText("a@client.example; b@client.example");
         int before = Host.server.outbox().size();
         emails.getDialog().findViewById(R.id.btn_send).performClick();
         Steps.until(() -> Host.server.outbox().size() > before);
@@ -235,7 +245,10 @@ public class SurveyDocsMailTest {
     @Test
     public void emailToLeadRefusesEmptyFieldsAndIsSent() {
         captureLead("R5001").findViewById(R.id.btn_send_email).performClick();
-        SendEmailActivity mail = Host.runUntil(SendEmailActivity.class);
+        Host.runUntil(SendEmailActivity.class);
+        // After a rotation the screen still shows the lead it writes to.
+        SendEmailActivity mail = (SendEmailActivity) Host.recreate();
+        assertEquals("Nordic Foods", ((TextView) mail.findViewById(R.id.lbl_contactList_companyName)).getText().toString());
         EditText destination = mail.findViewById(R.id.txtDestination);
         EditText content = mail.findViewById(R.id.txt_content);
         int before = Host.server.outbox().size();
