@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import com.valrivia.leadretrieval.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -181,9 +179,7 @@ public class CaptureTest {
         Steps.login("ACME-NFC", "B302");
         Steps.capture("R5001").onBackPressed();
         awaitLead("5001");
-        Host.runUntil(MainMenuActivity.class).findViewById(R.id.logout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Steps.loginFrom(Host.runUntil(CompanyCodeActivity.class), "ACME-NFC", "B301");
+        Steps.loginFrom(Steps.logout(Host.runUntil(MainMenuActivity.class)), "ACME-NFC", "B301");
         Steps.capture("R5001");
         awaitLead("5001");
         Contact first = LeadRetrievalController.getInstance(Host.app()).getDbManager().findContact("5001", "302", "101");

@@ -121,10 +121,7 @@ public class LeadWorkTest {
         Menu options = new RoboMenu(menu);
         menu.onCreateOptionsMenu(options);
         assertTrue(options.findItem(R.id.action_tags).isVisible());
-        shadowOf(menu).clickMenuItem(R.id.action_tags);
-        shadowOf(Host.runUntil(TagsActivity.class)).clickMenuItem(R.id.action_add);
-        NewTagActivity newTag = Host.runUntil(NewTagActivity.class);
-        ((EditText) newTag.findViewById(R.id.txt_tag_name)).setText("Drones");
+        NewTagActivity newTag = newTag(menu, "Drones");
         ((Spinner) newTag.findViewById(R.id.spinner_tag_category)).setSelection(1);
         shadowOf(newTag).clickMenuItem(R.id.action_save);
         TagsActivity tags = Host.runUntil(TagsActivity.class);
@@ -151,10 +148,7 @@ public class LeadWorkTest {
 
     @Test
     public void tagCreatedAfterTheSessionEndedLogsOut() throws Exception {
-        shadowOf(Steps.login("ACME-NFC", "B301")).clickMenuItem(R.id.action_tags);
-        shadowOf(Host.runUntil(TagsActivity.class)).clickMenuItem(R.id.action_add);
-        NewTagActivity newTag = Host.runUntil(NewTagActivity.class);
-        ((EditText) newTag.findViewById(R.id.txt_tag_name)).setText("Kiosks");
+        NewTagActivity newTag = newTag(Steps.login("ACME-NFC", "B301"), "Kiosks");
         LeadRetrievalApi.getInstance().logout(DataSingleton.getTicket());
         shadowOf(newTag).clickMenuItem(R.id.action_save);
         Host.runUntil(CompanyCodeActivity.class);
@@ -214,6 +208,15 @@ public class LeadWorkTest {
         NoteActivity note = Host.runUntil(NoteActivity.class);
         ((EditText) note.findViewById(R.id.txt_note)).setText(text);
         shadowOf(note).clickMenuItem(R.id.action_save);
+    }
+
+    /** From the main menu, tag management's new-tag screen with this name typed. */
+    private static NewTagActivity newTag(MainMenuActivity menu, String name) {
+        shadowOf(menu).clickMenuItem(R.id.action_tags);
+        shadowOf(Host.runUntil(TagsActivity.class)).clickMenuItem(R.id.action_add);
+        NewTagActivity newTag = Host.runUntil(NewTagActivity.class);
+        ((EditText) newTag.findViewById(R.id.txt_tag_name)).setText(name);
+        return newTag;
     }
 
     /** Opens the lead's tag dialog and waits until its list is filled and laid out. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -25,6 +26,7 @@ import com.gardevan.leadretrieval.view.activity.ShortContactDetailActivity;
 import com.gardevan.leadretrieval.view.activity.TutorialActivity;
 import com.valrivia.leadretrieval.R;
 
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Method;
@@ -78,6 +80,13 @@ public final class Steps {
         ((EditText) manual.getDialog().findViewById(R.id.badge_id)).setText(badge);
         manual.getDialog().findViewById(R.id.btn_badge_login).performClick();
         return Host.runUntil(MainMenuActivity.class);
+    }
+
+    /** Logs out from the main menu, confirming the dialog, landing on the company code screen. */
+    static CompanyCodeActivity logout(MainMenuActivity menu) {
+        menu.findViewById(R.id.logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return Host.runUntil(CompanyCodeActivity.class);
     }
 
     /** Types a badge number on the scan screen opened from the main menu in front, and scans it. */
