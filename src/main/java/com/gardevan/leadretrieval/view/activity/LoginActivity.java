@@ -200,7 +200,7 @@ public class LoginActivity extends LeadRetrievalGenericProfileExchangeActivity i
 		Button buttonManual = (Button) findViewById(R.id.manual_login);
 		buttonManual.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				//tracking
 				GoogleAnalyticsHelper.trackEvent(GoogleAnalyticsHelper.CATEGORIES.LOGIN, GoogleAnalyticsHelper.ACTIONS.CLICK, GoogleAnalyticsHelper.LABELS.MANUAL);
 				fragmentManager = getFragmentManager();
@@ -252,11 +252,11 @@ public class LoginActivity extends LeadRetrievalGenericProfileExchangeActivity i
     				imei = (imei==null?"":imei);
     				wifiMAC = (wifiMAC==null?"":wifiMAC);
     				
-    				String xxx = getString(R.string.imei_xxx_wifi_mac_xxx, imei, wifiMAC, installationID);
+    				String deviceInfo = getString(R.string.imei_xxx_wifi_mac_xxx, imei, wifiMAC, installationID);
 	        		
 	        		Utils.showInformationDialog(
 	        				getString(R.string.Important), 
-	        				xxx, 
+	        				deviceInfo, 
 	        				LoginActivity.this, 
 	        				getString(R.string.OK), 
 	        				new DialogInterface.OnClickListener() {
@@ -299,12 +299,11 @@ public class LoginActivity extends LeadRetrievalGenericProfileExchangeActivity i
     		String installationID = InstallationHelper.id(getApplicationContext());
     		
     		//inicializamos el loginManager y hacemos el login
-    		LoginManager t = new LoginManager(getApplicationContext(), this, progress);
+    		LoginManager loginManager = new LoginManager(getApplicationContext(), this, progress);
     		// LoginManager gets the progress dialog, so it decides when the dialog shows or hides.
-    		t.performLogin(DataSingleton.getCompanyCode(), codiBadge, codeManual, eventCode, eventEdition);
+    		loginManager.performLogin(DataSingleton.getCompanyCode(), codiBadge, codeManual, eventCode, eventEdition);
         } else {       	
-     	   String Text_No_connection = getResources().getString(R.string.connection_error);
-     	   alert(Text_No_connection);
+     	   alert(getResources().getString(R.string.connection_error));
         }
     }
 	
