@@ -67,7 +67,7 @@ public class SurveyDetailActivity extends LeadRetrievalFragmentActivity {
     SurveyVisit surveyVisit = null;
     private SharedPreferences prefs = null;
     private boolean show;
-    private List<SurveyVisitQuestion> array = new ArrayList<SurveyVisitQuestion>();
+    private List<SurveyVisitQuestion> visitQuestions = new ArrayList<SurveyVisitQuestion>();
     private String from = null;
 
     @Override
@@ -86,7 +86,7 @@ public class SurveyDetailActivity extends LeadRetrievalFragmentActivity {
      * Create the survey controls
      */
     private void createControls() {
-        prefs = getApplicationContext().getSharedPreferences("com.gardevan.leadretireval_preferences", 0);
+        prefs = getApplicationContext().getSharedPreferences("com.gardevan.leadretireval_preferences", Context.MODE_PRIVATE);
 
         idSurvey = getIntent().getStringExtra("idSurvey");
         if (getIntent() != null) {
@@ -136,15 +136,15 @@ public class SurveyDetailActivity extends LeadRetrievalFragmentActivity {
         surveyVisit = new SurveyVisit();
         //Add all questions to survey, client will render only the non hidden questions
         List<SurveyVisitQuestion> questions = new ArrayList<>();
-        int nus = survey.getQuestions().size();
-        for (int n = 0; n < nus; n++) {
+        int questionCount = survey.getQuestions().size();
+        for (int n = 0; n < questionCount; n++) {
             SurveyVisitQuestion vQuestion = new SurveyVisitQuestion();
             vQuestion.setId(survey.getQuestions().get(n).getId());
             questions.add(vQuestion);
         }
         surveyVisit.setQuestions(questions);
 
-        // With a SURVEY_VISIT extra, the visit is replaced by the parsed JSON. array is rebuilt in
+        // With a SURVEY_VISIT extra, the visit is replaced by the parsed JSON. visitQuestions is rebuilt in
         // survey order, with answers matched by question id, and becomes the visit's questions so
         // that submit finds question n at index n. Unmatched questions each get an empty answers
         // list of their own.
@@ -167,9 +167,9 @@ public class SurveyDetailActivity extends LeadRetrievalFragmentActivity {
                         sVQ.setAnswers(surveyVisit.getQuestions().get(i).getAnswers());
                     }
                 }
-                array.add(n, sVQ);
+                visitQuestions.add(n, sVQ);
             }
-            surveyVisit.setQuestions(array);
+            surveyVisit.setQuestions(visitQuestions);
         }
 
         CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
@@ -242,7 +242,7 @@ public class SurveyDetailActivity extends LeadRetrievalFragmentActivity {
                 // In preview mode, the survey is stored as the user's chosen survey before
                 // navigating away.
                 if (!editable) {
-                    SharedPreferences prefs = getApplicationContext().getSharedPreferences("com.gardevan.leadretireval_preferences", 0);
+                    SharedPreferences prefs = getApplicationContext().getSharedPreferences("com.gardevan.leadretireval_preferences", Context.MODE_PRIVATE);
                     Editor editor = prefs.edit();
                     editor.putString(MultiUserUtils.getPreferenceName("pref_survey_id", prefs), idSurvey);
                     editor.commit();
@@ -290,8 +290,8 @@ public class SurveyDetailActivity extends LeadRetrievalFragmentActivity {
                     List<SurveyQuestion> questionsDef = survey.getQuestions();
                     surveyVisit.setSurveyID(survey.getId());
                     String mandatoryError = "";
-                    int cantq = questionsDef.size();
-                    for (int n = 0; n < cantq; n++) {
+                    int questionCount = questionsDef.size();
+                    for (int n = 0; n < questionCount; n++) {
                         List<SurveyVisitAnswer> answers = null;
                         boolean exists = true;
                         // Only the first answer of each question is checked. A null values list
@@ -335,7 +335,7 @@ public class SurveyDetailActivity extends LeadRetrievalFragmentActivity {
                     }
 
                     if (TextUtils.isEmpty(mandatoryError)) {
-                        SharedPreferences prefs = getApplicationContext().getSharedPreferences("com.gardevan.leadretireval_preferences", 0);
+                        SharedPreferences prefs = getApplicationContext().getSharedPreferences("com.gardevan.leadretireval_preferences", Context.MODE_PRIVATE);
                         String ticket = prefs.getString(MultiUserUtils.getPreferenceName("pref_ticket", prefs), "");
 
                         //Create survey FOR THIS CONTACT in the locator
@@ -379,8 +379,7 @@ public class SurveyDetailActivity extends LeadRetrievalFragmentActivity {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     private Survey getSurvey(String idSurvey) {
@@ -458,8 +457,8 @@ public class SurveyDetailActivity extends LeadRetrievalFragmentActivity {
         @Override
         public Fragment getItem(int position) {
 
-            Fragment fragment = new SurveyDetailFragment(position);
-            ((SurveyDetailFragment) fragment).setParams(survey, position, mCount, surveyName, show, array, scale, editable, surveyVisit);
+            SurveyDetailFragment fragment = new SurveyDetailFragment(position);
+            fragment.setParams(survey, position, mCount, surveyName, show, visitQuestions, scale, editable, surveyVisit);
 
             return fragment;
         }
