@@ -13,8 +13,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -94,8 +92,8 @@ public class NFCCheckerActivity extends LeadRetrievalActivity
 		}
 		else
 		{
-			((TextView)findViewById(R.id.txt_check_terms)).setVisibility(View.GONE);
-			((Button)findViewById(R.id.bttn_check_terms)).setVisibility(View.GONE);
+			findViewById(R.id.txt_check_terms).setVisibility(View.GONE);
+			findViewById(R.id.bttn_check_terms).setVisibility(View.GONE);
 		}
 		
 		
@@ -140,7 +138,7 @@ public class NFCCheckerActivity extends LeadRetrievalActivity
 					{
 						imgCheckRFID.setImageResource(R.drawable.ic_warning_red);
 					}
-					((RelativeLayout) findViewById(R.id.layoutCheckRfid)).setVisibility(View.VISIBLE);
+					findViewById(R.id.layoutCheckRfid).setVisibility(View.VISIBLE);
 				}
 				
 				if (nfcRequired)
@@ -158,7 +156,7 @@ public class NFCCheckerActivity extends LeadRetrievalActivity
 						scanNFC=1;
 						imgCheckNFC.setImageResource(R.drawable.ic_warning_red);
 					}
-					((RelativeLayout) findViewById(R.id.layoutCheckNfc)).setVisibility(View.VISIBLE);
+					findViewById(R.id.layoutCheckNfc).setVisibility(View.VISIBLE);
 				}
 				
 				if (barcodeRequired)
@@ -173,10 +171,10 @@ public class NFCCheckerActivity extends LeadRetrievalActivity
 					{
 						imgCheckBarcode.setImageResource(R.drawable.ic_warning_red);
 					}
-					((RelativeLayout) findViewById(R.id.layoutCheckBarcode)).setVisibility(View.VISIBLE);
+					findViewById(R.id.layoutCheckBarcode).setVisibility(View.VISIBLE);
 				}
 				
-				((LinearLayout) findViewById(R.id.layoutCompatibility)).setVisibility(View.VISIBLE);				
+				findViewById(R.id.layoutCompatibility).setVisibility(View.VISIBLE);				
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean(MultiUserUtils.getPreferenceName("pref_nfc_checked",settings), nfcRequired ? nfcOK : (!rfidRequired || rfidOK) && (!barcodeRequired || barcodeOK));
 				editor.commit();
@@ -362,22 +360,20 @@ public class NFCCheckerActivity extends LeadRetrievalActivity
 							data += "\n";
 						}
 						
-						String result = data;
-						
 						File root = Environment.getExternalStorageDirectory();
 						if (root.canWrite()){
-					        File file = new File(root.getAbsolutePath()+"/PersonData");
-					        file.mkdirs();
-					        File gpxfile = new File(file, "Contacts.csv");
+					        File dir = new File(root.getAbsolutePath()+"/PersonData");
+					        dir.mkdirs();
+					        File csvFile = new File(dir, "Contacts.csv");
 					        FileOutputStream out = null;
 							
 							try {
-								out = new FileOutputStream(gpxfile);
+								out = new FileOutputStream(csvFile);
 							} catch (FileNotFoundException e1) {
 								e1.printStackTrace();
 							}
 					        try {
-								out.write(result.getBytes());
+								out.write(data.getBytes());
 							} catch (IOException e) {
 								e.printStackTrace();
 								out.close();
@@ -389,7 +385,7 @@ public class NFCCheckerActivity extends LeadRetrievalActivity
 								e.printStackTrace();
 							}
 					        
-					        Uri uri = Uri.fromFile(gpxfile);
+					        Uri uri = Uri.fromFile(csvFile);
 					        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 					        intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.excel_intent_subjecct));
 			                intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.excel_intent_text));
@@ -400,7 +396,7 @@ public class NFCCheckerActivity extends LeadRetrievalActivity
 						} else {
 							Toast.makeText(NFCCheckerActivity.this, R.string.excel_create_error, Toast.LENGTH_LONG).show();
 						}
-					} catch (Exception c) {
+					} catch (Exception e) {
 						Toast.makeText(NFCCheckerActivity.this, getResources().getString(R.string.error_creating_excel), Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -450,7 +446,6 @@ public class NFCCheckerActivity extends LeadRetrievalActivity
 	
 	public String dateFormat(){
         Date dia = new Date(); 
-        String date = new SimpleDateFormat("EEE dd MMM,  yyyy - HH:mm:ss").format(dia);
-        return date;
+        return new SimpleDateFormat("EEE dd MMM,  yyyy - HH:mm:ss").format(dia);
     }
 }
