@@ -480,7 +480,7 @@ public class ContactDetailActivity extends LeadRetrievalFragmentActivity impleme
 	 * Does nothing when "CONTACT" is missing or empty. If the JSON can't be parsed, the given id
 	 * is shown in the name label and the other labels are cleared.
 	 */
-	private void inflateUnsycContactGeneral(Contact contact, String strLocatorId) throws FileNotFoundException, IOException {
+	private void inflateUnsycContactGeneral(Contact contact, String fallbackId) throws FileNotFoundException, IOException {
 		
 		String strContact  = getIntent().getStringExtra("CONTACT");
 		
@@ -501,7 +501,7 @@ public class ContactDetailActivity extends LeadRetrievalFragmentActivity impleme
 				 catch(Throwable t) { personContact = null;}
 			}
 			if(personContact == null){
-				lblContactName.setText(strLocatorId);
+				lblContactName.setText(fallbackId);
 				lblContactSurName.setText("");
 				lblCompanyName.setText("");
 				lblContactPosition.setText("");

@@ -308,7 +308,7 @@ public class ShortContactDetailActivity extends LeadRetrievalFragmentActivity {
 					}
 
 					@Override
-					public void onFailed(String version, int code) {
+					public void onFailed(String message, int code) {
 						// On a failed request, falls back to the note stored locally for this
 						// scanner and event.
 						showLoading(false,null);
@@ -571,7 +571,7 @@ public class ShortContactDetailActivity extends LeadRetrievalFragmentActivity {
 	}
 	String mystrLocatorId= null;
 	String mystrId= null;
-	private void inflateUnsycContactGeneral(Contact contact,String str_info) throws FileNotFoundException, IOException {
+	private void inflateUnsycContactGeneral(Contact contact,String fallbackId) throws FileNotFoundException, IOException {
 		String info = getIntent().getStringExtra("CONTACT");
 		// This local shadows the field, so parsing here only fills the labels and never sets
 		// myContact. The contact parameter is not read.
@@ -582,15 +582,15 @@ public class ShortContactDetailActivity extends LeadRetrievalFragmentActivity {
 			}catch (Exception e){
 				try {
 					// Retry after stripping backslashes and the surrounding quotes
-					String newstrStr = info.replaceAll("[\\\\]","");
-					newstrStr = newstrStr.substring(1, newstrStr.length() - 1);
-					myContact = new Gson().fromJson(newstrStr, Contact.class);
+					String stripped = info.replaceAll("[\\\\]","");
+					stripped = stripped.substring(1, stripped.length() - 1);
+					myContact = new Gson().fromJson(stripped, Contact.class);
 				} catch (Throwable th) {
 				}
 			}
 			if (myContact == null) {
-				// If both parses fail, the name line shows the id passed in as str_info.
-				lblContactName.setText(str_info);
+				// If both parses fail, the name line shows the id passed in as fallbackId.
+				lblContactName.setText(fallbackId);
 				lblContactSurName.setText("");
 				lblCompanyName.setText("");
 				lblContactPosition.setText("");
