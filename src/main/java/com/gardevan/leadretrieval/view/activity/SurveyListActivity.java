@@ -184,9 +184,9 @@ public class SurveyListActivity extends LeadRetrievalActivity {
                                             // give {"a":1}. Backslashes inside values are removed
                                             // too.
                                             contactData = contactData.replaceAll("[\\\\]","");
-                                            int conditionForSubstring = 1;
+                                            int quoteLength = 1;
                                             int stringLength = contactData.length();
-                                            contactData = contactData.substring(conditionForSubstring, stringLength-conditionForSubstring);
+                                            contactData = contactData.substring(quoteLength, stringLength-quoteLength);
                                             // If this parse also fails, contact stays null and the
                                             // flow ends at the main menu.
                                             contact = new Gson().fromJson(contactData, Contact.class);
