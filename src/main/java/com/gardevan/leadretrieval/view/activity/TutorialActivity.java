@@ -60,8 +60,7 @@ public class TutorialActivity extends LeadRetrievalFragmentActivity {
 
     private void configure_activity()
     {
-        TutorialPagerAdapter pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager(),isFirstRun);
-        mPagerAdapter = pagerAdapter;
+        mPagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager(),isFirstRun);
 
         mPager.setAdapter(mPagerAdapter);
         mCirclesIndicator.setViewPager(mPager);
@@ -75,8 +74,8 @@ public class TutorialActivity extends LeadRetrievalFragmentActivity {
     {
         if(skipClass!=null)
         {
-            Intent intent2 = new Intent(this, skipClass);
-            startActivity(intent2);
+            Intent intent = new Intent(this, skipClass);
+            startActivity(intent);
 
             finish();
         }
