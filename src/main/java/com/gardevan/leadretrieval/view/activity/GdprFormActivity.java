@@ -90,8 +90,7 @@ public class GdprFormActivity extends LeadRetrievalActivity {
             }
         }
         if (intent.hasExtra(EXTRA_TMP_CONTACT_ID)) {
-            long tmpContactId = intent.getLongExtra(EXTRA_TMP_CONTACT_ID, 0);
-            this.tmpContactId = tmpContactId;
+            this.tmpContactId = intent.getLongExtra(EXTRA_TMP_CONTACT_ID, 0);
         }
         if (intent.hasExtra(EXTRA_VISIT_ID)) {
             String visitId = intent.getStringExtra(EXTRA_VISIT_ID);
