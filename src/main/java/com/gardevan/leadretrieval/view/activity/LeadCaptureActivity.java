@@ -54,9 +54,9 @@ public class LeadCaptureActivity extends LeadRetrievalActivity {
             }
         });
 
-        LinearLayout lblLeadCaptureManual = (LinearLayout) findViewById(R.id.lay_leadcapture_manual);
+        LinearLayout layLeadCaptureManual = (LinearLayout) findViewById(R.id.lay_leadcapture_manual);
 
-        lblLeadCaptureManual.setOnClickListener(new View.OnClickListener() {
+        layLeadCaptureManual.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
