@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.nfc.NfcAdapter;
@@ -45,7 +46,7 @@ public class LeadRetrievalActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(layoutView);
         //Preferences - to recover the application status
-        sharef_preferences = getSharedPreferences("com.gardevan.leadretireval_preferences", 0);
+        sharef_preferences = getSharedPreferences("com.gardevan.leadretireval_preferences", Context.MODE_PRIVATE);
 
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
@@ -122,10 +123,10 @@ public class LeadRetrievalActivity extends BaseActivity {
                 logout();
                 return true;
             case R.id.action_settings:
-            	Intent intest = new Intent(this, NFCCheckerActivity.class);
-            	intest.putExtra("fromSettings", true);
-            	intest.putExtra("parent", "MainMenuActivity");
-            	startActivity(intest);
+            	Intent intent_settings = new Intent(this, NFCCheckerActivity.class);
+            	intent_settings.putExtra("fromSettings", true);
+            	intent_settings.putExtra("parent", "MainMenuActivity");
+            	startActivity(intent_settings);
                 return true;
             case R.id.action_skip:
                 Log.d("DEBUG", "Skip");
@@ -202,7 +203,7 @@ public class LeadRetrievalActivity extends BaseActivity {
     	// holds one.
     	String ticket = DataSingleton.getTicket();
 
-    	sharef_preferences = getSharedPreferences("com.gardevan.leadretireval_preferences", 0);
+    	sharef_preferences = getSharedPreferences("com.gardevan.leadretireval_preferences", Context.MODE_PRIVATE);
 
     	if(ticket == null || ticket.equals("")){
     		return sharef_preferences.getString("pref_ticket", "");
@@ -272,8 +273,8 @@ public class LeadRetrievalActivity extends BaseActivity {
 				LeadRetrievalController lc = LeadRetrievalController.getInstance(getApplicationContext());
 				
 				//Add the temp session info to the data base
-				TempSession tm = new TempSession(DataSingleton.getUserId(), DataSingleton.getTicket(), DataSingleton.getEventId());
-				lc.getDbManager().insertTempSession(tm);				
+				TempSession tempSession = new TempSession(DataSingleton.getUserId(), DataSingleton.getTicket(), DataSingleton.getEventId());
+				lc.getDbManager().insertTempSession(tempSession);				
 			}
 		}
     	

@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.nfc.NfcAdapter;
@@ -81,7 +82,7 @@ public class LeadRetrievalFragmentActivity extends BaseFragmentActivity {
     	ProgressDialog progressDialog = new ProgressDialog (this);
     	// Same preferences file as the other base activities. The key name is resolved through
     	// MultiUserUtils, and the ticket is "" if nothing is stored.
-    	SharedPreferences sharedPref = getSharedPreferences("com.gardevan.leadretireval_preferences", 0);
+    	SharedPreferences sharedPref = getSharedPreferences("com.gardevan.leadretireval_preferences", Context.MODE_PRIVATE);
     	String ticket = sharedPref.getString(MultiUserUtils.getPreferenceName("pref_ticket", sharedPref), "");
     	LogoutManager lm = new LogoutManager(getApplicationContext());
     	lm.performLogout(ticket,progressDialog,this);
@@ -94,10 +95,10 @@ public class LeadRetrievalFragmentActivity extends BaseFragmentActivity {
                 logout();
                 return true;
             case R.id.action_settings:
-            	Intent intest = new Intent(this, NFCCheckerActivity.class);
-            	intest.putExtra("fromSettings", true);
-            	intest.putExtra("parent", "MainMenuActivity");
-            	startActivity(intest);
+            	Intent intent_settings = new Intent(this, NFCCheckerActivity.class);
+            	intent_settings.putExtra("fromSettings", true);
+            	intent_settings.putExtra("parent", "MainMenuActivity");
+            	startActivity(intent_settings);
                 return true;
         	// There is no Skip case here, so action_skip falls through to the default branch and
         	// finishes the activity.
@@ -196,8 +197,8 @@ public class LeadRetrievalFragmentActivity extends BaseFragmentActivity {
                 LeadRetrievalController lc = LeadRetrievalController.getInstance(getApplicationContext());
                 
                 //Add the temp session info to the data base
-                TempSession tm = new TempSession(DataSingleton.getUserId(), DataSingleton.getTicket(), DataSingleton.getEventId());
-                lc.getDbManager().insertTempSession(tm);                
+                TempSession tempSession = new TempSession(DataSingleton.getUserId(), DataSingleton.getTicket(), DataSingleton.getEventId());
+                lc.getDbManager().insertTempSession(tempSession);                
             }
             Log.v("EXCEPTION", "LRFA: "+ex.toString());
         }

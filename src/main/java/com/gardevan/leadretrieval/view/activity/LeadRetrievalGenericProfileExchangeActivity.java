@@ -3,6 +3,7 @@ package com.gardevan.leadretrieval.view.activity;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -68,7 +69,7 @@ public class LeadRetrievalGenericProfileExchangeActivity extends BadgeReaderActi
     private void logout(){
     	ProgressDialog progressDialog = new ProgressDialog (this);
     	
-        SharedPreferences sharedPref = getSharedPreferences("com.gardevan.leadretireval_preferences", 0);
+        SharedPreferences sharedPref = getSharedPreferences("com.gardevan.leadretireval_preferences", Context.MODE_PRIVATE);
         // The key name is resolved through MultiUserUtils. The ticket is "" if nothing is stored.
         String ticket = sharedPref.getString(MultiUserUtils.getPreferenceName("pref_ticket", sharedPref), "");
     	LogoutManager lm = new LogoutManager(getApplicationContext());
@@ -161,8 +162,8 @@ public class LeadRetrievalGenericProfileExchangeActivity extends BadgeReaderActi
                 LeadRetrievalController lc = LeadRetrievalController.getInstance(getApplicationContext());
                 
                 //Add the temp session info to the data base
-                TempSession tm = new TempSession(DataSingleton.getUserId(), DataSingleton.getTicket(), DataSingleton.getEventId());
-                lc.getDbManager().insertTempSession(tm);                
+                TempSession tempSession = new TempSession(DataSingleton.getUserId(), DataSingleton.getTicket(), DataSingleton.getEventId());
+                lc.getDbManager().insertTempSession(tempSession);                
             }
             Log.v("EXCEPTION", "LRPEA: "+ex.toString());
         }
