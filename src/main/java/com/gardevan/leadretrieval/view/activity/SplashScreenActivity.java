@@ -2,6 +2,7 @@ package com.gardevan.leadretrieval.view.activity;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -71,7 +72,7 @@ public class SplashScreenActivity extends LeadRetrievalActivity  {
             startActivity(intent);
             finish();
         } else {
-            SharedPreferences prefs = getSharedPreferences("com.gardevan.leadretireval_preferences", 0);
+            SharedPreferences prefs = getSharedPreferences("com.gardevan.leadretireval_preferences", Context.MODE_PRIVATE);
             // The ticket key is per user. The empty default means no session.
             final String ticket = prefs.getString(MultiUserUtils.getPreferenceName("pref_ticket", prefs), "");
             // Resuming needs both a stored ticket and a selected event. Without either, the
@@ -161,7 +162,7 @@ public class SplashScreenActivity extends LeadRetrievalActivity  {
     }
 
     protected boolean shouldRedirectTutorialScreen() {
-        SharedPreferences prefs = getSharedPreferences("com.gardevan.leadretireval_preferences" ,0);
+        SharedPreferences prefs = getSharedPreferences("com.gardevan.leadretireval_preferences" ,Context.MODE_PRIVATE);
         // Defaults to true, so the tutorial shows until the preference is stored as false.
         boolean show_tutorial = prefs.getBoolean("pref_show_tutorial", true);
 
@@ -174,7 +175,7 @@ public class SplashScreenActivity extends LeadRetrievalActivity  {
     public void performLogout() {
         final ProgressDialog progressDialog = new ProgressDialog(SplashScreenActivity.this);
 
-        SharedPreferences sp = getSharedPreferences("com.gardevan.leadretireval_preferences" ,0);
+        SharedPreferences sp = getSharedPreferences("com.gardevan.leadretireval_preferences" ,Context.MODE_PRIVATE);
         // Uses the same per-user ticket key as init. An empty string is passed when none is
         // stored.
         String ticket = sp.getString(MultiUserUtils.getPreferenceName("pref_ticket", sp), "");
@@ -198,7 +199,7 @@ public class SplashScreenActivity extends LeadRetrievalActivity  {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 110 is handled. The first denied permission triggers the warning and
         // stops, so init never runs.
-        if (requestCode == 110) {
+        if (requestCode == SystemPermissions.PERMISSION_REQUEST_MULTIPLE) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     // Guards against a grant-results array longer than the permissions array.
