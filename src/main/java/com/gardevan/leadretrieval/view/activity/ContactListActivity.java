@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.text.TextUtils;
@@ -97,8 +96,7 @@ public class ContactListActivity extends LeadRetrievalDisableNFCActivity impleme
         actionBar.setDisplayUseLogoEnabled(false);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        Drawable d = getResources().getDrawable(R.drawable.pixel);
-        actionBar.setIcon(d);
+        actionBar.setIcon(getResources().getDrawable(R.drawable.pixel));
 
         userId = DataSingleton.getUserId();
         eventId = DataSingleton.getEventId();
@@ -687,7 +685,7 @@ public class ContactListActivity extends LeadRetrievalDisableNFCActivity impleme
 
     private void logout() {
         ProgressDialog dialog = new ProgressDialog(ContactListActivity.this);
-        SharedPreferences settings = getSharedPreferences("com.gardevan.leadretireval_preferences", 0);
+        SharedPreferences settings = getSharedPreferences("com.gardevan.leadretireval_preferences", Context.MODE_PRIVATE);
         // The preference key is made per user by MultiUserUtils. An empty string is passed on when
         // nothing is stored.
         String ticket = settings.getString(MultiUserUtils.getPreferenceName("pref_ticket", settings), "");
