@@ -333,7 +333,7 @@ public class LeadRetrievalNFCActivity extends BadgeReaderActivity
                 return true;
             case R.id.action_tutorial:
                 i = new Intent(this,TutorialActivity.class);
-                i.putExtra("PARAM_FIRST_RUN", false);
+                i.putExtra(TutorialActivity.PARAM_FIRST_RUN, false);
                 this.startActivity(i);
                 return true;
 
@@ -516,7 +516,7 @@ public class LeadRetrievalNFCActivity extends BadgeReaderActivity
         if (nfcAdapter != null && !nfcAdapter.isEnabled()) {
             Toast.makeText(LeadRetrievalNFCActivity.this, getResources().getString(R.string.scanContactNFC_nfc_disabled), Toast.LENGTH_LONG).show();
 
-            if (Build.VERSION.SDK_INT < 12) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
                 Toast.makeText(LeadRetrievalNFCActivity.this, getResources().getString(R.string.scanContactNFC_beam), Toast.LENGTH_LONG).show();
             }
         }

@@ -239,7 +239,7 @@ public class ScanContactNFCActivity extends BadgeReaderActivity implements View.
                         this,
                         getResources().getString(R.string.scanContactNFC_nfc_disabled),
                         Toast.LENGTH_LONG).show();
-                if (Build.VERSION.SDK_INT < 12) { // Android Beam is not
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) { // Android Beam is not
                     // present
                     Toast.makeText(
                             this,
