@@ -36,8 +36,7 @@ public class WelcomeActivity extends LeadRetrievalActivity {
         Date today = new Date();
         SimpleDateFormat format = new SimpleDateFormat(
                 "EEE dd MMM,  yyyy - HH:mm:ss");
-        String date = format.format(today);
-        return date;
+        return format.format(today);
     }
 
     private void createControls() {
