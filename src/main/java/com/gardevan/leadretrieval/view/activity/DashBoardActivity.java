@@ -38,10 +38,10 @@ public class DashBoardActivity extends LeadRetrievalActivity implements View.OnC
     private String token;
     private ProgressBar pb;
     private String today;
-    private String old;
+    private String slashedDate;
     private String eventID;
     private String userID;
-    private String userOld;
+    private String rawUserId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,12 +54,12 @@ public class DashBoardActivity extends LeadRetrievalActivity implements View.OnC
         // date of the daily report.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
         Date currentDate = Calendar.getInstance().getTime();
-        old = dateFormat.format(currentDate);
-        today = old.replaceAll("/", "");
+        slashedDate = dateFormat.format(currentDate);
+        today = slashedDate.replaceAll("/", "");
 
         eventID = DataSingleton.getEventId();
-        userOld = DataSingleton.getUserId();
-        userID = userOld.replaceAll("@", "");
+        rawUserId = DataSingleton.getUserId();
+        userID = rawUserId.replaceAll("@", "");
 
         webView = (WebView) findViewById(R.id.webView1);
         pb = (ProgressBar) findViewById(R.id.progressBarReport);
