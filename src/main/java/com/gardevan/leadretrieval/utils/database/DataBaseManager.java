@@ -136,14 +136,14 @@ public class DataBaseManager {
 	}
 	
 	
-	public boolean insertContact(Contact contact, String idLocator, String scannerId)
+	public boolean insertContact(Contact contact, String userId, String eventId)
 	{
-		return sqlHelper.insertContact(contact, idLocator, scannerId);
+		return sqlHelper.insertContact(contact, userId, eventId);
 	}
 	
-	public boolean updateContact(Contact contact, String idLocator, String scannerId)
+	public boolean updateContact(Contact contact, String userId, String eventId)
 	{
-		return sqlHelper.updateContact(contact, idLocator, scannerId);
+		return sqlHelper.updateContact(contact, userId, eventId);
 	}
 	
 	
@@ -195,32 +195,32 @@ public class DataBaseManager {
 		return sqlHelper.insertSurvey(survey);
 	}
 	
-	public TempContact findTempContact (String idLocator, String id, String eventId)
+	public TempContact findTempContact (String idLocator, String userId, String eventId)
 	{
-		return sqlHelper.findTempContact(idLocator, id, eventId);
+		return sqlHelper.findTempContact(idLocator, userId, eventId);
 	}
 	
-	public Contact findContact (String idLocator, String id, String eventId)
+	public Contact findContact (String id, String userId, String eventId)
 	{
-		return sqlHelper.findContact(idLocator, id, eventId);				
+		return sqlHelper.findContact(id, userId, eventId);				
 	}
 	
-	public boolean updateContactVisitID(Contact contact, String idLocator,
-			String scannerId) {
-		return sqlHelper.updateContactVisitID(contact, idLocator, scannerId);
+	public boolean updateContactVisitID(Contact contact, String userId,
+			String eventId) {
+		return sqlHelper.updateContactVisitID(contact, userId, eventId);
 	}
 	
-	public List<Contact> findUnsyncedContacts(String eventId, String accountId){
-		return sqlHelper.findUnsyncedContacts(eventId, accountId);
+	public List<Contact> findUnsyncedContacts(String userId, String eventId){
+		return sqlHelper.findUnsyncedContacts(userId, eventId);
 	}
 	
 	public List<Contact> findAllUnsyncedContacts(){
 		return sqlHelper.findAllUnsyncedContacts();
 	}
 	
-	public Contact findContactByIdLocator (String idLocator, String id, String eventId)
+	public Contact findContactByIdLocator (String idLocator, String userId, String eventId)
 	{
-		return sqlHelper.findContactByIdLocator(idLocator, id, eventId);				
+		return sqlHelper.findContactByIdLocator(idLocator, userId, eventId);				
 	}		
 	
 	public boolean updateNote(Note note) {
@@ -235,18 +235,18 @@ public class DataBaseManager {
 		return sqlHelper.updateTempSurvey(survey);
 	}
 	
-	public boolean updateContactPhoto(Contact contact, String idLocator,
-			String scannerId) {
-		return sqlHelper.updateContactPhoto(contact, idLocator, scannerId);			
+	public boolean updateContactPhoto(Contact contact, String userId,
+			String eventId) {
+		return sqlHelper.updateContactPhoto(contact, userId, eventId);			
 	}
 	
 	/**
 	 * This differs from updateContactVisitID above by letter case, and the two call different
 	 * SqliteHelper methods.
 	 */
-	public boolean updateContactVisitId(Contact contact, String idLocator,
-			String scannerId) {
-		return sqlHelper.updateContactVisitId(contact, idLocator, scannerId);			
+	public boolean updateContactVisitId(Contact contact, String userId,
+			String eventId) {
+		return sqlHelper.updateContactVisitId(contact, userId, eventId);			
 	}	
 	
 	public boolean updateScanner (Scanner scanner)
@@ -255,11 +255,11 @@ public class DataBaseManager {
 	}
 	
 	 /** Update the database version number (db integer type of storing the version)
-     * @param i the version number we want to update
+     * @param version the version number we want to update
      */
-    public boolean updateDatabaseVersion(int i) {
+    public boolean updateDatabaseVersion(int version) {
         // The constructor calls this after each upgrade step that succeeds.
-        return sqlHelper.updateDatabaseVersion(i);
+        return sqlHelper.updateDatabaseVersion(version);
     }
 
 	public boolean deleteTempContact(TempContact tempContact) {
@@ -283,41 +283,41 @@ public class DataBaseManager {
 		return sqlHelper.findNote(scanId, userId, eventId);				
 	}
 	
-	public TempSession findBackgroundSession (String id, String eventId)
+	public TempSession findBackgroundSession (String userId, String eventId)
 	{
-		return sqlHelper.findBackgroundSession (id, eventId);
+		return sqlHelper.findBackgroundSession (userId, eventId);
 	}
 	
-	public User findUserProfile (String eventId){
-		return sqlHelper.findUserProfile (eventId);
+	public User findUserProfile (String scannerId){
+		return sqlHelper.findUserProfile (scannerId);
 	}
 	
-	public Scanner findScanner (String eventId){
-		return sqlHelper.findScanner (eventId);
+	public Scanner findScanner (String scannerId){
+		return sqlHelper.findScanner (scannerId);
 	}
 	
-	public int getCountLeads(String eventId, String scanner_activate){
-		return sqlHelper.getCountLeads(eventId, scanner_activate);
+	public int getCountLeads(String userId, String eventId){
+		return sqlHelper.getCountLeads(userId, eventId);
 	}
 	
-	public int getCountTempContacts(String eventId, String scanner_activate){
-		return sqlHelper.getCountTempContacts(eventId, scanner_activate);
+	public int getCountTempContacts(String userId, String eventId){
+		return sqlHelper.getCountTempContacts(userId, eventId);
 	}
 	
-	public ArrayList<ContactInterface> getContactList(String scanner_activate, String filter){
-		return sqlHelper.getContactList(scanner_activate, filter);
+	public ArrayList<ContactInterface> getContactList(String userId, String eventId){
+		return sqlHelper.getContactList(userId, eventId);
 	}	
 	
-	public List<TempContact> getTempContactList(String scanner_activate, String filter){
-		return sqlHelper.getTempContactList(scanner_activate, filter);
+	public List<TempContact> getTempContactList(String userId, String eventId){
+		return sqlHelper.getTempContactList(userId, eventId);
 	}		
 	
 	public List<TempContact> getTempContactList() {
 		return sqlHelper.getTempContactList();
 	}
 	
-	public List<Note> getTempNoteList(String scanner_activate, String filter) {
-		return sqlHelper.getTempNoteList(scanner_activate, filter);
+	public List<Note> getTempNoteList(String userId, String eventId) {
+		return sqlHelper.getTempNoteList(userId, eventId);
 	}
 	
 	public List<Note> getTempNoteList() {
@@ -328,8 +328,8 @@ public class DataBaseManager {
 		return sqlHelper.getTempSurveyList();
 	}	
 	
-	public List<TempSurvey> getTempSurveyList(String scanner_activate, String filter) {
-		return sqlHelper.getTempSurveyList(scanner_activate, filter);
+	public List<TempSurvey> getTempSurveyList(String userId, String eventId) {
+		return sqlHelper.getTempSurveyList(userId, eventId);
 	}	
 	
 
@@ -344,8 +344,8 @@ public class DataBaseManager {
 		return sqlHelper.getDatabaseVersion();
 	}
 	
-	public ContactDemographic findDemographic(String idLocator, String userId){
-		return sqlHelper.findDemographic(idLocator, userId);		
+	public ContactDemographic findDemographic(String contactId, String eventId){
+		return sqlHelper.findDemographic(contactId, eventId);		
 	}	
 	
 	public boolean insertDemographic (ContactDemographic contactDemographic)
