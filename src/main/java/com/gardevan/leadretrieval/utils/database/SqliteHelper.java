@@ -448,24 +448,24 @@ public class SqliteHelper extends SQLiteOpenHelper {
         return id >= 0;
     }
 
-    public boolean deleteTempSession(TempSession contact) {
+    public boolean deleteTempSession(TempSession session) {
         // Removes every session row matching user, session and event. Zero matches still returns
         // true.
         String whereClause = "USERID=? AND SESSION=? AND EVENTID=?";
 
         String[] whereArgs = new String[]
-                {String.valueOf(contact.getUserId()),
-                        String.valueOf(contact.getSession()),
-                        String.valueOf(contact.getEventId())};
+                {String.valueOf(session.getUserId()),
+                        String.valueOf(session.getSession()),
+                        String.valueOf(session.getEventId())};
 
         long id = myDataBase.delete(
                 "TB_LR_SESSION",
                 whereClause,
                 whereArgs);
         if (id >= 0) {
-            Log.d("DataBaseHelper", "Temp session deleted: " + contact.getSession());
+            Log.d("DataBaseHelper", "Temp session deleted: " + session.getSession());
         } else {
-            Log.d("DataBaseHelper", "Error in delete temp session : " + contact.getSession());
+            Log.d("DataBaseHelper", "Error in delete temp session : " + session.getSession());
         }
         return id >= 0;
     }
@@ -964,9 +964,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
         // When several rows match, only the first is used.
         if (cursor.moveToFirst()) {
-            int colId = cursor.getColumnIndex("ID");
             contact = new Contact(
-                    cursor.getString(colId),
+                    cursor.getString(cursor.getColumnIndex("ID")),
                     cursor.getString(cursor.getColumnIndex("EXTERNALID")),
                     cursor.getString(cursor.getColumnIndex("SCANNERID")),
                     cursor.getString(cursor.getColumnIndex("EVENTID")),
@@ -1781,14 +1780,14 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
         while (cursor.moveToNext()) {
             boolean sync = "true".equals(cursor.getString(cursor.getColumnIndex("SYNC")));
-            DbTag note = new DbTag(
+            DbTag tag = new DbTag(
                     cursor.getString(cursor.getColumnIndex("ID")),
                     cursor.getString(cursor.getColumnIndex("USERID")),
                     cursor.getString(cursor.getColumnIndex("CONTENT")),
                     cursor.getString(cursor.getColumnIndex("EVENTID")),
                     sync
             );
-            tags.add(note);
+            tags.add(tag);
         }
         cursor.close();
         return tags;
