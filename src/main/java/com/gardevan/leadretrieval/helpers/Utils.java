@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.valrivia.leadretrieval.R;
+import com.gardevan.leadretrieval.api.ConstantsAPI;
 import com.gardevan.leadretrieval.configuration.Constants;
 import com.gardevan.leadretrieval.managers.LogoutManager;
 
@@ -475,7 +476,7 @@ public class Utils {
 	 */
 	public static void manageApiResponseError(String serviceMessage, int serviceCodeError, Integer errorMessageRes, Activity activity, Context context) {
 		// If the error is for invalid session, we show the corresponding error message and perform a full logout.
-		if (serviceCodeError == 20) {
+		if (serviceCodeError == ConstantsAPI.ERROR_CODE_INVALID_SESSION) {
 			showToastApiError(null, R.string.scanContactNFC_invalid_session, context);
 			LogoutManager.performFullLogout(activity);
 		} else {
