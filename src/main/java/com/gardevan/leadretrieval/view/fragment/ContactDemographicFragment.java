@@ -1,5 +1,6 @@
 package com.gardevan.leadretrieval.view.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Html;
@@ -92,9 +93,8 @@ public class ContactDemographicFragment extends Fragment {
                     .setText(getResources().getString(
                             R.string.contactDetail_demo_loading_message));
 
-            // Mode 0 is MODE_PRIVATE.
             SharedPreferences pref = getActivity().getSharedPreferences(
-                    "com.gardevan.leadretireval_preferences", 0);
+                    "com.gardevan.leadretireval_preferences", Context.MODE_PRIVATE);
             String key = MultiUserUtils.getPreferenceName(
                     "pref_ticket", pref);
             pref.getString(key, "");

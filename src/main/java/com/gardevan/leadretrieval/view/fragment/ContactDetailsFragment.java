@@ -1,5 +1,6 @@
 package com.gardevan.leadretrieval.view.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Html;
@@ -50,8 +51,8 @@ public class ContactDetailsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Loaded in onCreate, which runs before onCreateView reads it. Mode 0 is MODE_PRIVATE.
-        pref = getActivity().getApplicationContext().getSharedPreferences("com.gardevan.leadretireval_preferences", 0);
+        // Loaded in onCreate, which runs before onCreateView reads it.
+        pref = getActivity().getApplicationContext().getSharedPreferences("com.gardevan.leadretireval_preferences", Context.MODE_PRIVATE);
     }
     AdapterView.OnItemClickListener clickListener;
     @Override

@@ -103,7 +103,7 @@ public class TagsFragment extends DialogFragment {
 
         // Same preferences file name that Tutorial4Fragment uses; it must match exactly, spelling
         // included.
-        prefs = getActivity().getApplicationContext().getSharedPreferences("com.gardevan.leadretireval_preferences", 0);
+        prefs = getActivity().getApplicationContext().getSharedPreferences("com.gardevan.leadretireval_preferences", Context.MODE_PRIVATE);
 
         mView = inflater.inflate(R.layout.fragment_tags, container, false);
         mContext = mView.getContext();

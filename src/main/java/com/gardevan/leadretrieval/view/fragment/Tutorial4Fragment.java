@@ -1,5 +1,6 @@
 package com.gardevan.leadretrieval.view.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -73,7 +74,7 @@ class Tutorial4Fragment extends Fragment {
     private void configure_fragment() {
         // Same preferences file as TagsFragment; this page writes the key pref_show_tutorial.
         prefs = getActivity().getApplicationContext().getSharedPreferences(
-                "com.gardevan.leadretireval_preferences", 0);
+                "com.gardevan.leadretireval_preferences", Context.MODE_PRIVATE);
 
         Log.d("DEBUG","Current value show_tutorial: "+DataSingleton.getShowTutorial());
         // The checkbox shows the inverse of the flag: checked means the tutorial will not be
