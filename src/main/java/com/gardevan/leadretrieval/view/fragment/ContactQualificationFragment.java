@@ -53,15 +53,15 @@ public class ContactQualificationFragment extends Fragment {
     private Button bttnChangeSurvey=null;
     private TextView txtNewSurvey= null;
     private LinearLayout lineGrey= null;
-    private LinearLayout lineGrey1= null;
+    private LinearLayout lineGreyPersonal= null;
     private LinearLayout layEntry= null;
     private LinearLayout layEntryPersonal= null;
     private TextView txtEntry= null;
     private ImageView imgEntry= null;
-    private String username= null;
+    private String contactId= null;
     private String idLocator=null;
     private TextView txtMessage;
-    private boolean check=false;
+    private boolean surveysAvailable=false;
     boolean sync = false;
 
     private Contact c = null;
@@ -99,15 +99,14 @@ public class ContactQualificationFragment extends Fragment {
                         String jsonContactFixThis = jsonContact.replaceAll("[\\\\]", "");
                         // remove the " at the beginning and end of the string
                         jsonContactFixThis = jsonContactFixThis.substring(1, jsonContactFixThis.length() - 1);
-                        Gson gsonFixingThisString = new Gson();
-                        c = gsonFixingThisString.fromJson(jsonContactFixThis, Contact.class);
+                        c = new Gson().fromJson(jsonContactFixThis, Contact.class);
                     } catch (Throwable ex2) {
                         // ignorar de momento error
                     }
                 }
             }
             // These are used in place of the parsed contact wherever c is null.
-            username = extras.getString("CONTACT_ID");
+            contactId = extras.getString("CONTACT_ID");
             idLocator = extras.getString("CONTACT_ID_LOCATOR");
         }
 
@@ -136,7 +135,7 @@ public class ContactQualificationFragment extends Fragment {
         }
 
 
-        // hasSurveys and check end up with the same value. Both are true only when the downloaded
+        // hasSurveys and surveysAvailable end up with the same value. Both are true only when the downloaded
         // survey list is non-null and non-empty.
         boolean hasSurveys = false;
         if (DataSingleton.getSurveys() != null && !DataSingleton.getSurveys().isEmpty()) {
@@ -144,7 +143,7 @@ public class ContactQualificationFragment extends Fragment {
         }
 
         if (hasSurveys && DataSingleton.getSurveys().size() > 0) {
-            check = true;
+            surveysAvailable = true;
         }
 
         //We obtain survey's text view
@@ -165,24 +164,24 @@ public class ContactQualificationFragment extends Fragment {
             bttnNewSurvey.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    if(check){
+                    if(surveysAvailable){
                         // The visit id is only available from a parsed contact. The host activity
                         // finishes, so going back does not return to this screen.
-                        Intent i2 = new Intent(getActivity(), SurveyDetailActivity.class);
+                        Intent intent = new Intent(getActivity(), SurveyDetailActivity.class);
 
                         if(c!=null){
-                            i2.putExtra("contactId", c.getId());
-                            i2.putExtra("contactIdLocator", c.getIdLocator());
-                            i2.putExtra("contactVisitId", c.getVisitId());
+                            intent.putExtra("contactId", c.getId());
+                            intent.putExtra("contactIdLocator", c.getIdLocator());
+                            intent.putExtra("contactVisitId", c.getVisitId());
                         }
                         else{
-                            i2.putExtra("contactId",username);
-                            i2.putExtra("contactIdLocator",idLocator);
+                            intent.putExtra("contactId",contactId);
+                            intent.putExtra("contactIdLocator",idLocator);
                         }
 
-                        i2.putExtra("editable", true);
+                        intent.putExtra("editable", true);
 
-                        startActivity(i2);
+                        startActivity(intent);
                         getActivity().finish();
                     }
                     else{
@@ -198,22 +197,22 @@ public class ContactQualificationFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     //Change de activity to SurveyListActivity(survey's list)
-                    Intent i2 = new Intent(getActivity(), SurveyListActivity.class);
+                    Intent intent = new Intent(getActivity(), SurveyListActivity.class);
 
 
 
                     // Here "editable" is only put when the contact was parsed.
                     if(c!=null){
-                        i2.putExtra("contactId", c.getId());
-                        i2.putExtra("contactIdLocator", c.getIdLocator());
-                        i2.putExtra("editable", true);
+                        intent.putExtra("contactId", c.getId());
+                        intent.putExtra("contactIdLocator", c.getIdLocator());
+                        intent.putExtra("editable", true);
                     }
                     else{
-                        i2.putExtra("contactId",username);
-                        i2.putExtra("contactIdLocator",idLocator);
+                        intent.putExtra("contactId",contactId);
+                        intent.putExtra("contactIdLocator",idLocator);
                     }
 
-                    startActivity(i2);
+                    startActivity(intent);
                     getActivity().finish();
                 }
             });
@@ -303,7 +302,7 @@ public class ContactQualificationFragment extends Fragment {
                 txtNewSurvey.setText(surveyName);
             }
         }
-        else if(check==false){
+        else if(surveysAvailable==false){
             txtNewSurvey.setText(getResources().getString(R.string.survey_there_are_not));
         }
     }
@@ -316,20 +315,18 @@ public class ContactQualificationFragment extends Fragment {
         // URL-encoded as UTF-8, so "a b" is sent as "a+b". If both are null, encode throws, the
         // exception is printed and no request is made.
         try {
-            String code = c != null ? c.getId() : username;
-            String username = URLEncoder.encode(code, "utf-8");
+            String encodedContactId = URLEncoder.encode(c != null ? c.getId() : contactId, "utf-8");
 
             // The per-user ticket is used first. The singleton's ticket is used only when the
             // stored one is empty.
             String ticket = prefs.getString(MultiUserUtils.getPreferenceName("pref_ticket",prefs), "");
             if (TextUtils.isEmpty(ticket)) ticket = DataSingleton.getTicket();
 
-            LeadRetrievalApi.getInstance().getVisitSurveysByAttendee(username, ticket, new WeakCallback<>(new ApiListener<List<WSVisitSurveyAttendeeResponse>>() {
+            LeadRetrievalApi.getInstance().getVisitSurveysByAttendee(encodedContactId, ticket, new WeakCallback<>(new ApiListener<List<WSVisitSurveyAttendeeResponse>>() {
 
                 @Override
                 public void onResponse(List<WSVisitSurveyAttendeeResponse> response) {
-                    List<Visit> visits = WSVisitSurveyAttendeeResponse.convertToVisits(response);
-                    manageAttendSurveysResponse(visits);
+                    manageAttendSurveysResponse(WSVisitSurveyAttendeeResponse.convertToVisits(response));
                 }
 
                 @Override
@@ -358,23 +355,23 @@ public class ContactQualificationFragment extends Fragment {
                 // visits and the visibility changes below.
                 for(Visit visitData: list){
                     lineGrey =(LinearLayout)inflater.inflate(R.layout.line_contactdetail_title_grey, null, false);
-                    lineGrey1 =(LinearLayout)inflater.inflate(R.layout.line_contactdetail_title_grey, null, false);
+                    lineGreyPersonal =(LinearLayout)inflater.inflate(R.layout.line_contactdetail_title_grey, null, false);
                     layQualification.addView(lineGrey);
                     //check if this survey was made by current user
                     if (visitData.getUsername().equals(DataSingleton.getScanner().getId())) {
-                        layPersonalQualification.addView(lineGrey1);
+                        layPersonalQualification.addView(lineGreyPersonal);
                     }
 
                     layEntry= (LinearLayout)inflater.inflate(R.layout.lay_contactdetail_entry, null, false);
                     layEntry.setId(R.id.lay_demographics_entry);
-                    linear(layEntry, visitData);
+                    fillEntryRow(layEntry, visitData);
 
 
                     layEntryPersonal= (LinearLayout)inflater.inflate(R.layout.lay_contactdetail_entry, null, false);
                     //check if this survey was made by current user
                     if (visitData.getUsername().equals(DataSingleton.getScanner().getId())) {
                         layEntryPersonal.setId(R.id.lay_demographics_entry_personal);
-                        linear(layEntryPersonal, visitData);
+                        fillEntryRow(layEntryPersonal, visitData);
                         layPersonalQualification.addView(layEntryPersonal);
                     }
 
@@ -403,15 +400,15 @@ public class ContactQualificationFragment extends Fragment {
      * SurveyDetailActivity, with the survey passed as JSON. A visit without a survey throws while
      * the row is being built, not on tap.
      */
-    private void linear(LinearLayout l, Visit visitData) {
-        txtEntry =(TextView)l.findViewById(R.id.lbl_contactDetail_entry);
+    private void fillEntryRow(LinearLayout entry, Visit visitData) {
+        txtEntry =(TextView)entry.findViewById(R.id.lbl_contactDetail_entry);
         txtEntry.setText(visitData.getDate()+" - "+visitData.getScanner());
-        imgEntry =(ImageView)l.findViewById(R.id.img_contactDetail_entry);
+        imgEntry =(ImageView)entry.findViewById(R.id.img_contactDetail_entry);
         imgEntry.setImageResource(R.drawable.ic_loc_white);
         final String surveyID = visitData.getSurvey().getSurveyID();
         final String surveyName = visitData.getSurvey().getDescription() ;
 
-        l.setOnClickListener(new View.OnClickListener() {
+        entry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Gson gson = new GsonBuilder().create();
@@ -433,7 +430,7 @@ public class ContactQualificationFragment extends Fragment {
                     i.putExtra("contactVisitId", c.getVisitId());
                 }
                 else{
-                    i.putExtra("contactId",username);
+                    i.putExtra("contactId",contactId);
                     i.putExtra("contactIdLocator",idLocator);
                 }
 
