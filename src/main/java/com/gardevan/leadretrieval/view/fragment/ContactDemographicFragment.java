@@ -131,9 +131,8 @@ public class ContactDemographicFragment extends Fragment {
                 txtMessage.setVisibility(View.GONE);
 
                 for (DemographicField demo : demoList) {
-                    int viewlayid = R.layout.lay_contactdetail_entry;
                     // Inflated without a parent; addView attaches it to layMessage below.
-                    layEntry = (LinearLayout) inflater.inflate(viewlayid,
+                    layEntry = (LinearLayout) inflater.inflate(R.layout.lay_contactdetail_entry,
                             null, false);
                     // Every row gets the same id, so a lookup by this id finds only the first row.
                     layEntry.setId(R.id.lay_demographics_entry);
@@ -164,9 +163,9 @@ public class ContactDemographicFragment extends Fragment {
      * shown.
      */
     private LinearLayout getFieldLayout(int id, String text, int img,
-                                        LayoutInflater i, View.OnClickListener click, String link) {
+                                        LayoutInflater inflater, View.OnClickListener click, String link) {
 
-        LinearLayout entry = (LinearLayout) i.inflate(
+        LinearLayout entry = (LinearLayout) inflater.inflate(
                 R.layout.lay_contactdetail_entry, null, false);
         entry.setId(id);
         TextView txtentry = (TextView) entry

@@ -103,8 +103,7 @@ public class ContactDetailsFragment extends Fragment {
             }
 
             if (!TextUtils.isEmpty(c.getCountry())) {
-                String address = c.getCountry();
-                LinearLayout lay = getFieldLayout(R.id.lay_contactDetail_country, address, R.drawable.ic_world_white, inflater, null, null);
+                LinearLayout lay = getFieldLayout(R.id.lay_contactDetail_country, c.getCountry(), R.drawable.ic_world_white, inflater, null, null);
                 layMessage.addView(lay);
             }
             if (!TextUtils.isEmpty(c.getPhonenumber())) {
@@ -112,13 +111,13 @@ public class ContactDetailsFragment extends Fragment {
 
                 // Passing a listener sends the row through getFieldLayout's click branch, so the
                 // number is shown as plain text and never parsed as a link.
-                View.OnClickListener o = new View.OnClickListener() {
+                View.OnClickListener phoneClick = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
                 };
                 LinearLayout lay = getFieldLayout(R.id.lay_contactDetail_phoneNumber, number,
-                        R.drawable.ic_mobile_white, inflater, o, null);
+                        R.drawable.ic_mobile_white, inflater, phoneClick, null);
                 layMessage.addView(lay);
             }
             if (!TextUtils.isEmpty(c.getEmail())) {
@@ -155,12 +154,12 @@ public class ContactDetailsFragment extends Fragment {
                     JsonObject json = parser.parse(eventfields).getAsJsonObject();
                     Set<Map.Entry<String,JsonElement>> entries = json.entrySet();//members of the object
                     for (Map.Entry<String,JsonElement> entry: entries) {
-                        String value = entry.getKey();
+                        String rowText = entry.getKey();
                         // JSON null is skipped. A nested object or array is shown as its JSON text.
                         String detail = entry.getValue().isJsonNull() ? null : entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString();
                         if (!TextUtils.isEmpty(detail)) {
-                            value = value + ": " + detail;
-                            LinearLayout lay = getFieldLayout(R.id.lay_contactDetail_info, value, R.drawable.ic_info, inflater, null, null);
+                            rowText = rowText + ": " + detail;
+                            LinearLayout lay = getFieldLayout(R.id.lay_contactDetail_info, rowText, R.drawable.ic_info, inflater, null, null);
                             layMessage.addView(lay);
                         }
                     }
@@ -181,10 +180,10 @@ public class ContactDetailsFragment extends Fragment {
      * mailto anchor.
      */
     private LinearLayout getFieldLayout(int id, String text,
-                                        int img, LayoutInflater i,
+                                        int img, LayoutInflater inflater,
                                         View.OnClickListener click, String link) {
 
-        LinearLayout entry = (LinearLayout) i.inflate(
+        LinearLayout entry = (LinearLayout) inflater.inflate(
                 R.layout.lay_contactdetail_entry, null, false);
         entry.setId(id);
         TextView txtentry = (TextView) entry
