@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * One page of a survey pager that shows a single visible question and its answer widgets.
- * Prefilled values are read from array using the full question index, while edits are written to
+ * Prefilled values are read from visitQuestions using the full question index, while edits are written to
  * surveyVisit using the page position.
  */
 public class SurveyDetailFragment extends Fragment {
@@ -46,7 +46,7 @@ public class SurveyDetailFragment extends Fragment {
     private float scale;
     private boolean show;
     int mCount;
-    private List<SurveyVisitQuestion> array = new ArrayList<SurveyVisitQuestion>();
+    private List<SurveyVisitQuestion> visitQuestions = new ArrayList<SurveyVisitQuestion>();
     private Survey survey;
     private boolean editable = false;
     SurveyVisit surveyVisit = null;
@@ -67,18 +67,18 @@ public class SurveyDetailFragment extends Fragment {
     }
 
     /**
-     * Must be called before the view is created, because onCreateView reads survey, array and
+     * Must be called before the view is created, because onCreateView reads survey, visitQuestions and
      * surveyVisit without null checks; a page the framework recreates calls it there itself. The
      * position passed here replaces the one given to the constructor.
      */
-    public void setParams(Survey survey, int position, int mCount, String surveyName, boolean show, List<SurveyVisitQuestion> array, float scale, boolean editable,
+    public void setParams(Survey survey, int position, int mCount, String surveyName, boolean show, List<SurveyVisitQuestion> visitQuestions, float scale, boolean editable,
                           SurveyVisit surveyVisit) {
         this.survey = survey;
         this.position = position;
         this.mCount = mCount;
         this.surveyName = surveyName;
         this.show = show;
-        this.array = array;
+        this.visitQuestions = visitQuestions;
         this.scale = scale;
         this.editable = editable;
         this.surveyVisit = surveyVisit;
@@ -91,29 +91,29 @@ public class SurveyDetailFragment extends Fragment {
         // position's params again, the shared surveyVisit included.
         if (survey == null) {
             SurveyDetailFragment page = (SurveyDetailFragment) ((FragmentPagerAdapter) ((ViewPager) getActivity().findViewById(R.id.surveyDetail_pager)).getAdapter()).getItem(position);
-            setParams(page.survey, position, page.mCount, page.surveyName, page.show, page.array, page.scale, page.editable, page.surveyVisit);
+            setParams(page.survey, position, page.mCount, page.surveyName, page.show, page.visitQuestions, page.scale, page.editable, page.surveyVisit);
         }
 
         // Find the index of the question shown at this page position, counting only visible questions
         int visibleQuestion = 0;
         int i = 0;
-        boolean question = true;
-        while (i < survey.getQuestions().size() && question) {
+        boolean searching = true;
+        while (i < survey.getQuestions().size() && searching) {
             if (survey.getQuestions().get(i).isVisible()) {
                 visibleQuestion++;
             }
             if (position < visibleQuestion) {
-                question = false;
+                searching = false;
             } else {
                 i++;
             }
         }
         // This runs only when the loop ends without reaching the position, and then i takes the
         // count of visible questions.
-        if (question) {
+        if (searching) {
             i = visibleQuestion;
         }
-        // From here on, i indexes survey questions and array, while position indexes surveyVisit
+        // From here on, i indexes survey questions and visitQuestions, while position indexes surveyVisit
         // questions.
         SurveyQuestion surveyQuestion = survey.getQuestions().get(i);
         View view = inflater.inflate(R.layout.fragment_surveydetail, container, false);
@@ -136,11 +136,11 @@ public class SurveyDetailFragment extends Fragment {
                         RadioButton radio = (RadioButton) LayoutInflater.from(
                                 getContext()).inflate(R.layout.radio, null);
                         radio.setText(answers.get(a).getDescription());
-                        // When show is set, array must be indexed like survey.getQuestions(), and
+                        // When show is set, visitQuestions must be indexed like survey.getQuestions(), and
                         // its first answer must hold at least one value, since get(0) is read
                         // without a check.
-                        if (show && array.get(i).getAnswers().size() > 0) {
-                            if (array.get(i).getAnswers().get(0).getValues().get(0).equals(answers.get(a).getId())) {
+                        if (show && visitQuestions.get(i).getAnswers().size() > 0) {
+                            if (visitQuestions.get(i).getAnswers().get(0).getValues().get(0).equals(answers.get(a).getId())) {
                                 radio.setChecked(true);
                             }
                         } else {
@@ -162,7 +162,7 @@ public class SurveyDetailFragment extends Fragment {
                         // which answer was picked.
                         radio.setTag(answers.get(a).getId());
                         rg.addView(radio);
-                        // When editing, the stored visit answer overrides the prefill from array.
+                        // When editing, the stored visit answer overrides the prefill from visitQuestions.
                         // The checked state is set before the listener is attached, so restoring
                         // it does not write the answer back.
                         if (editable) {
@@ -201,10 +201,10 @@ public class SurveyDetailFragment extends Fragment {
                             cb.setChecked(false);
                             // Every value in the first answer is compared, so more than one box
                             // can start checked.
-                            if (show && array.get(i).getAnswers().size() > 0) {
-                            	int index = array.get(i).getAnswers().get(0).getValues().size();
-                            	for(int b=0;b<index;b++) {
-                            		if (array.get(i).getAnswers().get(0).getValues().get(b).equals(answers.get(a).getId())) {
+                            if (show && visitQuestions.get(i).getAnswers().size() > 0) {
+                            	int valueCount = visitQuestions.get(i).getAnswers().get(0).getValues().size();
+                            	for(int b=0;b<valueCount;b++) {
+                            		if (visitQuestions.get(i).getAnswers().get(0).getValues().get(b).equals(answers.get(a).getId())) {
 		                            	cb.setChecked(true);
 		                            }
                             	}
@@ -290,18 +290,18 @@ public class SurveyDetailFragment extends Fragment {
                         text.setBackgroundResource(R.drawable.background_with_border);
                         // A stored empty string is skipped, so the field stays blank instead of
                         // showing it. The hint is set only when there is nothing to show from
-                        // array.
-                        if (show && array.get(i).getAnswers().size() > 0) {
-                            if (!array.get(i).getAnswers().get(0).getValues().get(0)
+                        // visitQuestions.
+                        if (show && visitQuestions.get(i).getAnswers().size() > 0) {
+                            if (!visitQuestions.get(i).getAnswers().get(0).getValues().get(0)
                                     .equals("")) {
-                                text.setText(array.get(i).getAnswers().get(0).getValues()
+                                text.setText(visitQuestions.get(i).getAnswers().get(0).getValues()
                                         .get(0));
                             }
                         } else {
                             text.setHint(getResources().getString(R.string.surveyDetail_info_text));
                         }
                         if (editable) {
-                            // This replaces any prefill from array with the visit's own value, or
+                            // This replaces any prefill from visitQuestions with the visit's own value, or
                             // "" if there is none. It is set before the watcher is attached, so it
                             // is not saved again.
                             text.setText(getWrittenValue());
@@ -337,10 +337,10 @@ public class SurveyDetailFragment extends Fragment {
                             text.setTextColor(getResources().getColor(R.color.black));
                             text.setLines(6);
                             text.setEnabled(editable);
-                            if (show && array.get(i).getAnswers().size() > 0) {
-                                if (!array.get(i).getAnswers().get(0).getValues().get(0)
+                            if (show && visitQuestions.get(i).getAnswers().size() > 0) {
+                                if (!visitQuestions.get(i).getAnswers().get(0).getValues().get(0)
                                         .equals("")) {
-                                    text.setText(array.get(i).getAnswers().get(0).getValues()
+                                    text.setText(visitQuestions.get(i).getAnswers().get(0).getValues()
                                             .get(0));
                                 }
                             } else {
@@ -379,10 +379,10 @@ public class SurveyDetailFragment extends Fragment {
                                 dateText.setTextSize(20);
                                 dateText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0));
                                 dateText.setTextColor(getResources().getColor(R.color.black));
-                                if (show && array.get(i).getAnswers().size() > 0) {
-                                    if (!array.get(i).getAnswers().get(0).getValues()
+                                if (show && visitQuestions.get(i).getAnswers().size() > 0) {
+                                    if (!visitQuestions.get(i).getAnswers().get(0).getValues()
                                             .get(0).equals("")) {
-                                        dateText.setText(array.get(i).getAnswers().get(0).getValues()
+                                        dateText.setText(visitQuestions.get(i).getAnswers().get(0).getValues()
                                                 .get(0));
                                     }
                                 }
