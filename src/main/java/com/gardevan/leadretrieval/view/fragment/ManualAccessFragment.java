@@ -30,7 +30,7 @@ import com.gardevan.leadretrieval.view.activity.LoginActivity;
 public class ManualAccessFragment extends DialogFragment {
 
     EditText badge_id;
-    ImageView badge_number;
+    ImageView badge_number_info;
     Button btn_badge_login;
 
     private Context context;
@@ -69,7 +69,7 @@ public class ManualAccessFragment extends DialogFragment {
 
         btn_badge_login=(Button)view.findViewById(R.id.btn_badge_login);
         badge_id=(EditText)view.findViewById(R.id.badge_id);
-        badge_number=(ImageView)view.findViewById(R.id.badge_number_info);
+        badge_number_info=(ImageView)view.findViewById(R.id.badge_number_info);
 
         btn_badge_login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class ManualAccessFragment extends DialogFragment {
             }
         });
 
-        badge_number.setOnClickListener(new View.OnClickListener() {
+        badge_number_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 badge_info_click(v);
