@@ -110,8 +110,7 @@ public class TagsFragment extends DialogFragment {
         ctl = new LeadRetrievalController(mContext);
         // The ticket key is resolved per user; an empty stored value falls back to the in-memory
         // ticket.
-        String prefName = MultiUserUtils.getPreferenceName("pref_ticket", prefs);
-        ticket = prefs.getString(prefName, "");
+        ticket = prefs.getString(MultiUserUtils.getPreferenceName("pref_ticket", prefs), "");
         if (TextUtils.isEmpty(ticket)) ticket = DataSingleton.getTicket();
 
         btn_save = mView.findViewById(R.id.btn_save);
@@ -289,21 +288,21 @@ public class TagsFragment extends DialogFragment {
 
     public void loadTagsFromDb()
     {
-        // Any failure, including no stored row, leaves aux empty, so the list is still shown with
+        // Any failure, including no stored row, leaves tagIds empty, so the list is still shown with
         // nothing selected.
-        List<String> aux = new ArrayList<>();
+        List<String> tagIds = new ArrayList<>();
         try {
             DbTag dbTag = new DbTag(contact.getIdLocator(), DataSingleton.getUserId(),DataSingleton.getEventId());
             List<Tag> tags = ctl.getDbManager().findTag(dbTag).getTempTagFromContent().data.tags;
 
             for (Tag t : tags)
             {
-                aux.add(t.getId());
+                tagIds.add(t.getId());
             }
-            showTagsOnFragment(aux);
+            showTagsOnFragment(tagIds);
 
         }catch (Exception e){
-            showTagsOnFragment(aux);
+            showTagsOnFragment(tagIds);
         }
     }
 }
