@@ -132,8 +132,7 @@ public class DocumentsAdapter extends ArrayAdapter<Document> {
         try {
             if (!doc.isFile()) return R.drawable.link;
             else {
-                String filename = doc.getFilename();
-                String extension = getFileExtension(filename).toLowerCase();
+                String extension = getFileExtension(doc.getFilename()).toLowerCase();
 
                 if (extension.equals("doc") || extension.equals("docx")) res = R.drawable.doc;
                 else if (extension.equals("ppt") || extension.equals("pptx")) res = R.drawable.ppt;
@@ -154,16 +153,16 @@ public class DocumentsAdapter extends ArrayAdapter<Document> {
         return res;
     }
 
-    private String getFileExtension(String p_image_path) {
+    private String getFileExtension(String filename) {
         //Function that sends the file extension cuting  the string from the . from the filename
 
-        int pos = p_image_path.lastIndexOf('.');
+        int pos = filename.lastIndexOf('.');
         String extension = "";
 
         // pos > 0 means a leading dot gives no extension. For example, ".env" yields "",
         // "a.tar.gz" yields "gz" and "notes" yields "".
         if (pos > 0) {                                          // extracts the position of the . in the fileaname
-            extension = p_image_path.substring(pos + 1);        // gives the file extension
+            extension = filename.substring(pos + 1);        // gives the file extension
         }
         return extension;
     }
