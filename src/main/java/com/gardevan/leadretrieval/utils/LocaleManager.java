@@ -24,8 +24,7 @@ public class LocaleManager {
     private static final List<String> availableLang = Arrays.asList(LANGUAGE_ENGLISH, LANGUAGE_SPANISH);
 
     public static Context getContextLocale(Context context){
-        String lang = LocaleManager.getLanguage(context);
-        return updateResources(context, lang);
+        return updateResources(context, LocaleManager.getLanguage(context));
     }
 
     public static void setNewLocale(Context context, String language) {
@@ -50,10 +49,10 @@ public class LocaleManager {
 
         // Get device language
         Resources sysRes = Resources.getSystem();
-        String siteLang = sysRes.getConfiguration().locale.getLanguage();
+        String deviceLang = sysRes.getConfiguration().locale.getLanguage();
         String language = null;
         // Catalan, Galician and Basque devices get Spanish; every other language gets English.
-        if( "es".equals(siteLang) || "ca".equals(siteLang) || "gl".equals(siteLang) || "eu".equals(siteLang)){
+        if( "es".equals(deviceLang) || "ca".equals(deviceLang) || "gl".equals(deviceLang) || "eu".equals(deviceLang)){
             language = LANGUAGE_SPANISH;
         } else {
             language = LANGUAGE_ENGLISH;
@@ -78,9 +77,7 @@ public class LocaleManager {
         Configuration configuration = new Configuration(res.getConfiguration());
         configuration.setLocale(locale);
         // Returns a new context; the passed context's resources keep their old configuration.
-        Context ctx = context.createConfigurationContext(configuration);
-
-        return ctx;
+        return context.createConfigurationContext(configuration);
     }
 
     private static boolean isAnAvailableLang(String language){
