@@ -339,14 +339,13 @@ public class SynchronizerUtils {
                                 } catch (Exception ex) {
                                     date = new Date().getTime() / 1000;
                                 }
-                                VisitRequest visitRequest = new VisitRequest(contact.getId(), date);
-                                String visitID = getVisitId(visitRequest, session.getSession());
+                                String visitID = getVisitId(new VisitRequest(contact.getId(), date), session.getSession());
                                 // A null or empty visit id leaves the contact unchanged, so it is
                                 // picked up again next run.
                                 if (visitID != null && !visitID.isEmpty()) {
                                     contact.setVisitId(visitID);
-                                    boolean r = lrc.getDbManager().updateContactVisitID(contact, contact.getScannerid(), contact.getEventId());
-                                    Timber.tag("SyncTask").v("Updating: " + contact.getScannerid() + " VisitID:" + contact.getVisitId() + " OK:" + r);
+                                    boolean updated = lrc.getDbManager().updateContactVisitID(contact, contact.getScannerid(), contact.getEventId());
+                                    Timber.tag("SyncTask").v("Updating: " + contact.getScannerid() + " VisitID:" + contact.getVisitId() + " OK:" + updated);
                                 }
                             }
                         }
