@@ -414,27 +414,26 @@ public class ContactQualificationFragment extends Fragment {
                 Gson gson = new GsonBuilder().create();
                 String jsonSurvey = gson.toJson(visitData.getSurvey()).toString();
 
-                Context context = getActivity().getApplicationContext();
-                Intent i = new Intent(context, SurveyDetailActivity.class);
+                Intent intent = new Intent(getActivity().getApplicationContext(), SurveyDetailActivity.class);
 
-                i.putExtra("SURVEY_VIEW", true);
-                i.putExtra("SURVEY_VISIT", jsonSurvey);
-                i.putExtra("parent", ContactQualificationFragment.class.getName());
-                i.putExtra("idSurvey", surveyID);
-                i.putExtra("surveyName", surveyName);
+                intent.putExtra("SURVEY_VIEW", true);
+                intent.putExtra("SURVEY_VISIT", jsonSurvey);
+                intent.putExtra("parent", ContactQualificationFragment.class.getName());
+                intent.putExtra("idSurvey", surveyID);
+                intent.putExtra("surveyName", surveyName);
 
 
                 if (c != null){
-                    i.putExtra("contactId", c.getId());
-                    i.putExtra("contactIdLocator", c.getIdLocator());
-                    i.putExtra("contactVisitId", c.getVisitId());
+                    intent.putExtra("contactId", c.getId());
+                    intent.putExtra("contactIdLocator", c.getIdLocator());
+                    intent.putExtra("contactVisitId", c.getVisitId());
                 }
                 else{
-                    i.putExtra("contactId",contactId);
-                    i.putExtra("contactIdLocator",idLocator);
+                    intent.putExtra("contactId",contactId);
+                    intent.putExtra("contactIdLocator",idLocator);
                 }
 
-               startActivity(i);
+               startActivity(intent);
                 getActivity().finish();
             }
         });
