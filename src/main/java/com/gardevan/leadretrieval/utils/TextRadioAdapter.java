@@ -38,8 +38,7 @@ public class TextRadioAdapter extends ArrayAdapter<String> {
         TextView text1 = (TextView) view.findViewById(R.id.text1);
         RadioButton radio = (RadioButton) view.findViewById(R.id.radio1);
         
-        String item = getItem(position);
-        text1.setText(item);
+        text1.setText(getItem(position));
         radio.setChecked(this.selectedValue == position);
         // Reports the clicked position to the listener. setOnSectionSelectedListener must be
         // called before any row can be clicked.
