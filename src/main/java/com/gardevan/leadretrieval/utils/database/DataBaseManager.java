@@ -353,7 +353,7 @@ public class DataBaseManager {
 		return sqlHelper.insertDemographics (contactDemographic);
 	}
 	
-	public boolean updatedDemographic (ContactDemographic contactDemographic)
+	public boolean updateDemographic (ContactDemographic contactDemographic)
 	{
 		return sqlHelper.updateDemographics (contactDemographic);		
 	}
