@@ -133,23 +133,23 @@ public class LeadRetrievalApi extends BaseApi {
         } else return null;
     }
 
-    public void getVisitTags(final String token, final String visitId, ApiListener<List<WSVisitTag>> listener) {
-        Call<BaseResponse<List<WSVisitTag>>> call = apiInterface.getVisitTags(token, visitId);
+    public void getVisitTags(final String visitId, final String token, ApiListener<List<WSVisitTag>> listener) {
+        Call<BaseResponse<List<WSVisitTag>>> call = apiInterface.getVisitTags(visitId, token);
 
         call.enqueue(new BaseReponseApiCallback<>(listener));
     }
 
-    public void updateVisitTags(final String token, final List<CreateTagRequest> tags, final String visitId, ApiListener<List<WSVisitTag>> listener) {
-        Call<BaseResponse<List<WSVisitTag>>> call = apiInterface.updateVisitTags(token, tags, visitId, null);
+    public void updateVisitTags(final String visitId, final List<CreateTagRequest> tags, final String token, ApiListener<List<WSVisitTag>> listener) {
+        Call<BaseResponse<List<WSVisitTag>>> call = apiInterface.updateVisitTags(visitId, tags, token, null);
 
         call.enqueue(new BaseReponseApiCallback<>(listener));
     }
 
     /**
-     * Same slot swap as performVisitBackground: null first, then visitId.
+     * Same slot swap as performVisitBackground: null first, then token.
      */
-    public List<WSVisitTag> updateVisitTagsBakground(final String token, final List<CreateTagRequest> tags, final String visitId) throws IOException {
-        Call<BaseResponse<List<WSVisitTag>>> call = apiInterface.updateVisitTags(token, tags, null, visitId);
+    public List<WSVisitTag> updateVisitTagsBakground(final String visitId, final List<CreateTagRequest> tags, final String token) throws IOException {
+        Call<BaseResponse<List<WSVisitTag>>> call = apiInterface.updateVisitTags(visitId, tags, null, token);
         retrofit2.Response<BaseResponse<List<WSVisitTag>>> response = call.execute();
 
         if (response.body() != null) {
@@ -157,20 +157,20 @@ public class LeadRetrievalApi extends BaseApi {
         } else return null;
     }
 
-    public void getVisitSurveysByAttendee(String token, String attendeeId, ApiListener<List<WSVisitSurveyAttendeeResponse>> listener) {
-        Call<BaseResponse<List<WSVisitSurveyAttendeeResponse>>> call = apiInterface.getVisitSurveysByAttendee(token, attendeeId);
+    public void getVisitSurveysByAttendee(String attendeeId, String token, ApiListener<List<WSVisitSurveyAttendeeResponse>> listener) {
+        Call<BaseResponse<List<WSVisitSurveyAttendeeResponse>>> call = apiInterface.getVisitSurveysByAttendee(attendeeId, token);
 
         call.enqueue(new BaseReponseApiCallback<>(listener));
     }
 
-    public void saveVisitSurvey(String token, WSSurveyVisit surveyVisit, String visitId, ApiListener<WSSurveyVisit> listener) {
-        Call<BaseResponse<WSSurveyVisit>> call = apiInterface.saveVisitSurvey(token, surveyVisit, visitId, null);
+    public void saveVisitSurvey(String visitId, WSSurveyVisit surveyVisit, String token, ApiListener<WSSurveyVisit> listener) {
+        Call<BaseResponse<WSSurveyVisit>> call = apiInterface.saveVisitSurvey(visitId, surveyVisit, token, null);
 
         call.enqueue(new BaseReponseApiCallback<>(listener));
     }
 
-    public WSSurveyVisit saveVisitSurveyBackground(String token, WSSurveyVisit surveyVisit, String visitId) throws IOException {
-        Call<BaseResponse<WSSurveyVisit>> call = apiInterface.saveVisitSurvey(token, surveyVisit, null, visitId);
+    public WSSurveyVisit saveVisitSurveyBackground(String visitId, WSSurveyVisit surveyVisit, String token) throws IOException {
+        Call<BaseResponse<WSSurveyVisit>> call = apiInterface.saveVisitSurvey(visitId, surveyVisit, null, token);
         retrofit2.Response<BaseResponse<WSSurveyVisit>> response = call.execute();
 
         if (response.body() != null) {
@@ -178,14 +178,14 @@ public class LeadRetrievalApi extends BaseApi {
         } else return null;
     }
 
-    public void saveVisitGdpr(String token, WSGdprVisit gdprVisit, String visitId, ApiListener<WSGdprVisit> listener) {
-        Call<BaseResponse<WSGdprVisit>> call = apiInterface.saveVisitGdpr (token, gdprVisit, visitId, null);
+    public void saveVisitGdpr(String visitId, WSGdprVisit gdprVisit, String token, ApiListener<WSGdprVisit> listener) {
+        Call<BaseResponse<WSGdprVisit>> call = apiInterface.saveVisitGdpr (visitId, gdprVisit, token, null);
 
         call.enqueue(new BaseReponseApiCallback<>(listener));
     }
 
-    public WSGdprVisit saveVisitGdprBackground(String token, WSGdprVisit gdprVisit, String visitId) throws IOException {
-        Call<BaseResponse<WSGdprVisit>> call = apiInterface.saveVisitGdpr (token, gdprVisit, null, visitId);
+    public WSGdprVisit saveVisitGdprBackground(String visitId, WSGdprVisit gdprVisit, String token) throws IOException {
+        Call<BaseResponse<WSGdprVisit>> call = apiInterface.saveVisitGdpr (visitId, gdprVisit, null, token);
         retrofit2.Response<BaseResponse<WSGdprVisit>> response = call.execute();
 
         if (response.body() != null) {
@@ -211,26 +211,26 @@ public class LeadRetrievalApi extends BaseApi {
         call.enqueue(new BaseReponseApiCallback<>(listener));
     }
 
-    public void deleteTag(String token, String tagId, ApiListener<List<WSTag>> listener) {
-        Call<BaseResponse<List<WSTag>>> call = apiInterface.deleteTag(token, tagId);
+    public void deleteTag(String tagId, String token, ApiListener<List<WSTag>> listener) {
+        Call<BaseResponse<List<WSTag>>> call = apiInterface.deleteTag(tagId, token);
 
         call.enqueue(new BaseReponseApiCallback<>(listener));
     }
 
-    public void getComment(String token, String commentId, ApiListener<WSComment> listener) {
-        Call<BaseResponse<WSComment>> call = apiInterface.getComment(token, commentId);
+    public void getComment(String idLocator, String token, ApiListener<WSComment> listener) {
+        Call<BaseResponse<WSComment>> call = apiInterface.getComment(idLocator, token);
 
         call.enqueue(new BaseReponseApiCallback<>(listener));
     }
 
-    public void updateComment(String token, WSComment comment, String visitId, ApiListener<WSComment> listener) {
-        Call<BaseResponse<WSComment>> call = apiInterface.updateComment(token, comment, visitId, null);
+    public void updateComment(String idLocator, WSComment comment, String token, ApiListener<WSComment> listener) {
+        Call<BaseResponse<WSComment>> call = apiInterface.updateComment(idLocator, comment, token, null);
 
         call.enqueue(new BaseReponseApiCallback<>(listener));
     }
 
-    public WSComment updateCommentBackground(String token, WSComment comment, String visitId) throws IOException {
-        Call<BaseResponse<WSComment>> call = apiInterface.updateComment(token, comment, null, visitId);
+    public WSComment updateCommentBackground(String idLocator, WSComment comment, String token) throws IOException {
+        Call<BaseResponse<WSComment>> call = apiInterface.updateComment(idLocator, comment, null, token);
         retrofit2.Response<BaseResponse<WSComment>> response = call.execute();
         if (response.body() != null) {
             return response.body().data;

@@ -79,7 +79,7 @@ public class VisitRequest implements Serializable {
         return this.meetingName;
     }
 
-    public void setVisitTime(long sectionStartTime) {
-        this.visitTime = sectionStartTime;
+    public void setVisitTime(long visitTime) {
+        this.visitTime = visitTime;
     }
 }
