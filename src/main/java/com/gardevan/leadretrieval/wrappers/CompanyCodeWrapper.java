@@ -7,10 +7,10 @@ import com.gardevan.leadretrieval.objects.wsresponses.data.WSCompanyCode;
 public class CompanyCodeWrapper
 {
     /**
-     * Asks the API to validate the ticket; the WSCompanyCode result or the failure arrives through
-     * the listener.
+     * Asks the API to validate the company code; the WSCompanyCode result or the failure arrives
+     * through the listener.
      */
-    public static void validate(String ticket, ApiListener<WSCompanyCode> metApiListener){
-        LeadRetrievalApi.getInstance().validate(ticket, metApiListener);
+    public static void validate(String companyCode, ApiListener<WSCompanyCode> listener){
+        LeadRetrievalApi.getInstance().validate(companyCode, listener);
     }
 }

@@ -41,13 +41,12 @@ public class DownloadNoManagerWrapper {
      * Returns as soon as the request is queued; the dialog is shown at the end of this method and
      * hidden by the save or failure path.
      */
-    public void Download(String visitId, String nameUserScanned, String filename, String fileId, String mime, ProgressDialog progress) {
+    public void Download(String ticket, String documentId, String filename, String fileId, String mime, ProgressDialog progress) {
         this.progress = progress;
         this.progress.setMessage(mContext.getString(R.string.downloading_wait));
         final String androidDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
         this.finalFileName =  mContext.getString(R.string.Document)+" "+filename;
         this.destinationFile = new File(androidDirectory + this.finalFileName);
-        final String mform = mime;
         // Never overwrite: for filename report.pdf the Document prefix is tried with "report.pdf",
         // then "0-report.pdf", "1-report.pdf" and so on until no file with that name exists.
         int counter = 0;
@@ -61,7 +60,7 @@ public class DownloadNoManagerWrapper {
         @Override
         public void onResponse(ResponseBody body) {
 
-            saveFile(body,mform);
+            saveFile(body,mime);
 
         }
 

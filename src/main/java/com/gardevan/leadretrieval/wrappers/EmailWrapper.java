@@ -9,9 +9,9 @@ public class EmailWrapper {
      * The request takes its fields in a different order from this method's parameters; keep the
      * mapping in step when editing either.
      */
-    public static void sendEmail(final String visitId, final String userDescUserScanned, final String fromCompanyName, final String nameUserScanned, final String messageEmail, final ApiListener<Boolean> listener){
+    public static void sendEmail(final String ticket, final String destination, final String ownEmail, final String subject, final String content, final ApiListener<Boolean> listener){
 
-        SendEmailRequest body = new SendEmailRequest(userDescUserScanned,nameUserScanned, messageEmail,fromCompanyName);
-        LeadRetrievalApi.getInstance().sendEmail(body, visitId, listener);
+        SendEmailRequest body = new SendEmailRequest(destination,subject, content,ownEmail);
+        LeadRetrievalApi.getInstance().sendEmail(body, ticket, listener);
     }
 }

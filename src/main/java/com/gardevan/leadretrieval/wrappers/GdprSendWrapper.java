@@ -7,9 +7,9 @@ import com.gardevan.leadretrieval.api.requests.SendGdprByEmailRequest;
 public class GdprSendWrapper
 {
     /**
-     * Triggers the GDPR email for the visit; the request body carries only nameUserScanned.
+     * Triggers the GDPR email; the request body carries only the destination email.
      */
-    public static void sendGdprByEmail(String visitId, String nameUserScanned, ApiListener<Boolean> listener){
-        LeadRetrievalApi.getInstance().sendGdprByEmail(new SendGdprByEmailRequest(nameUserScanned), visitId, listener);
+    public static void sendGdprByEmail(String ticket, String email, ApiListener<Boolean> listener){
+        LeadRetrievalApi.getInstance().sendGdprByEmail(new SendGdprByEmailRequest(email), ticket, listener);
     }
 }

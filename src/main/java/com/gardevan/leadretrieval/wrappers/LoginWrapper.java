@@ -13,23 +13,23 @@ public class LoginWrapper
      * Badge wins over barcode, and barcode over anonymous login; null and empty strings both count
      * as absent.
      */
-    public static void login(String ticket, String badge, String barcode, ApiListener<WSSession> metApiListener){
+    public static void login(String companyCode, String badge, String barcode, ApiListener<WSSession> listener){
         if(!TextUtils.isEmpty(badge))
         {
-            LeadRetrievalApi.getInstance().loginBadgeId(ticket, badge, metApiListener);
+            LeadRetrievalApi.getInstance().loginBadgeId(companyCode, badge, listener);
         }
         else if(!TextUtils.isEmpty(barcode))
         {
-            LeadRetrievalApi.getInstance().loginBarcode(ticket, barcode, metApiListener);
+            LeadRetrievalApi.getInstance().loginBarcode(companyCode, barcode, listener);
         }
         else
         {
-            LeadRetrievalApi.getInstance().loginAnonymous(ticket, metApiListener);
+            LeadRetrievalApi.getInstance().loginAnonymous(companyCode, listener);
         }
     }
 
-    public static void logout(String ticket, ApiListener<WSLogout> metApiListener)
+    public static void logout(String ticket, ApiListener<WSLogout> listener)
     {
-        LeadRetrievalApi.getInstance().logout(ticket, metApiListener);
+        LeadRetrievalApi.getInstance().logout(ticket, listener);
     }
 }

@@ -8,9 +8,9 @@ import com.gardevan.leadretrieval.objects.wsresponses.data.WSVisit;
 public class ManualLeadWrapper
 {
     /**
-     * ManualLeadRequest takes name first; the other fields follow in this method's order.
+     * ManualLeadRequest takes idLocator first; the other fields follow in this method's order.
      */
-    public static void manualLead(String ticket, String badge, String jobTitle, String company, String phone, String email, String name, ApiListener<WSVisit> listener){
-        LeadRetrievalApi.getInstance().manualLead(new ManualLeadRequest(name, badge, jobTitle, company, phone,email), ticket, listener);
+    public static void manualLead(String ticket, String firstname, String lastname, String email, String phone, String company, String idLocator, ApiListener<WSVisit> listener){
+        LeadRetrievalApi.getInstance().manualLead(new ManualLeadRequest(idLocator, firstname, lastname, email, phone,company), ticket, listener);
     }
 }

@@ -10,26 +10,26 @@ public class NoteWrapper
 {
 
     /**
-     * Order swap: this method takes the name first, the API takes visitId first.
+     * Order swap: this method takes the ticket first, the API takes idLocator first.
      */
-    public static void getComment(String nameUserScanned, String visitId, ApiListener<WSComment> listener){
-            LeadRetrievalApi.getInstance().getComment(visitId, nameUserScanned, listener);
+    public static void getComment(String ticket, String idLocator, ApiListener<WSComment> listener){
+            LeadRetrievalApi.getInstance().getComment(idLocator, ticket, listener);
     }
 
 
-    public static void updateComment(String nameUserScanned,  String visitId, String textNote, ApiListener<WSComment> listener){
+    public static void updateComment(String ticket,  String idLocator, String textNote, ApiListener<WSComment> listener){
         // The payload is a WSComment carrying only the note text.
         WSComment note = new WSComment(); note.comment=textNote;
-        LeadRetrievalApi.getInstance().updateComment(visitId, note, nameUserScanned, listener);
+        LeadRetrievalApi.getInstance().updateComment(idLocator, note, ticket, listener);
 
     }
 
     /**
      * Blocking variant: returns the updated comment or throws IOException.
      */
-    public static WSComment updateCommentBackground(String nameUserScanned,  String visitId, String textNote) throws IOException{
+    public static WSComment updateCommentBackground(String ticket,  String idLocator, String textNote) throws IOException{
         WSComment note = new WSComment(); note.comment=textNote;
-        return LeadRetrievalApi.getInstance().updateCommentBackground(visitId, note, nameUserScanned);
+        return LeadRetrievalApi.getInstance().updateCommentBackground(idLocator, note, ticket);
 
     }
 }

@@ -9,16 +9,16 @@ import java.io.IOException;
 public class SendSurveyResultWrapper
 {
    /**
-    * The selection's own visit id and visitId are both passed; labelSelection must not be null.
+    * The survey's own visit id and the ticket are both passed; surveyVisit must not be null.
     */
-   public static void sendResult(String visitId, WSSurveyVisit labelSelection, ApiListener<WSSurveyVisit> listener){
-       LeadRetrievalApi.getInstance().saveVisitSurvey(labelSelection.getVisitId(),labelSelection , visitId, listener);
+   public static void sendResult(String ticket, WSSurveyVisit surveyVisit, ApiListener<WSSurveyVisit> listener){
+       LeadRetrievalApi.getInstance().saveVisitSurvey(surveyVisit.getVisitId(),surveyVisit , ticket, listener);
     }
 
     /**
      * Blocking variant returning the saved survey or throwing IOException.
      */
-    public static WSSurveyVisit sendResultBackground(String visitId, WSSurveyVisit labelSelection) throws IOException{
-        return LeadRetrievalApi.getInstance().saveVisitSurveyBackground(labelSelection.getVisitId(),labelSelection , visitId);
+    public static WSSurveyVisit sendResultBackground(String ticket, WSSurveyVisit surveyVisit) throws IOException{
+        return LeadRetrievalApi.getInstance().saveVisitSurveyBackground(surveyVisit.getVisitId(),surveyVisit , ticket);
     }
 }

@@ -12,12 +12,12 @@ import java.util.List;
 
 public class TagListWrapper
 {
-    public static void getTags(String visitId, ApiListener<List<WSTag>> listener){
-        LeadRetrievalApi.getInstance().getTags(visitId, listener);
+    public static void getTags(String ticket, ApiListener<List<WSTag>> listener){
+        LeadRetrievalApi.getInstance().getTags(ticket, listener);
     }
 
-    public static void createTag(Tag tag, String visitId, ApiListener<List<WSTag>> listener){
-        LeadRetrievalApi.getInstance().createTag(new CreateTagRequest(tag), visitId, listener);
+    public static void createTag(Tag tag, String ticket, ApiListener<List<WSTag>> listener){
+        LeadRetrievalApi.getInstance().createTag(new CreateTagRequest(tag), ticket, listener);
     }
 
     /**
@@ -25,17 +25,17 @@ public class TagListWrapper
      * which must be mutable. Stops at the first failure; tags already deleted stay deleted. Only
      * the last response reaches the listener.
      */
-    public static void deleteTags(final List<String> tags, final String visitId, final ApiListener<List<WSTag>> listener){
+    public static void deleteTags(final List<String> tags, final String ticket, final ApiListener<List<WSTag>> listener){
         if(tags != null && tags.size() > 0 && !TextUtils.isEmpty(tags.get(0)))
         {
-            LeadRetrievalApi.getInstance().deleteTag(tags.get(0), visitId, new ApiListener<List<WSTag>>() {
+            LeadRetrievalApi.getInstance().deleteTag(tags.get(0), ticket, new ApiListener<List<WSTag>>() {
                 @Override
                 public void onResponse(List<WSTag> item)
                 {
                     if(tags.size() > 1)
                     {
                         tags.remove(0);
-                        deleteTags(tags, visitId, listener);
+                        deleteTags(tags, ticket, listener);
                     }
                     else
                     {

@@ -17,23 +17,23 @@ import org.json.JSONObject;
 public class VisitTagsWrapper
 {
     /**
-     * The API wants visitId before scan_user, the reverse of this signature.
+     * The API wants visitId before ticket, the reverse of this signature.
      */
-    public static void getVisitTags(String scan_user, String visitId, ApiListener<List<WSVisitTag>> listener){
-        LeadRetrievalApi.getInstance().getVisitTags(visitId, scan_user, listener);
+    public static void getVisitTags(String ticket, String visitId, ApiListener<List<WSVisitTag>> listener){
+        LeadRetrievalApi.getInstance().getVisitTags(visitId, ticket, listener);
     }
 
-    public static void saveVisitTags( String scan_user,String visitId, List<Tag> tags, ApiListener<List<WSVisitTag>> listener){
-        LeadRetrievalApi.getInstance().updateVisitTags(visitId, createTagRequest(tags), scan_user, listener);
+    public static void saveVisitTags( String ticket,String visitId, List<Tag> tags, ApiListener<List<WSVisitTag>> listener){
+        LeadRetrievalApi.getInstance().updateVisitTags(visitId, createTagRequest(tags), ticket, listener);
     }
 
 
     /**
      * Blocking variant: returns the saved visit tags or throws IOException.
      */
-    public static List<WSVisitTag> saveVisitTagsBackground( String scan_user,String visitId, List<Tag> tags) throws IOException
+    public static List<WSVisitTag> saveVisitTagsBackground( String ticket,String visitId, List<Tag> tags) throws IOException
     {
-        return LeadRetrievalApi.getInstance().updateVisitTagsBakground(visitId, createTagRequest(tags), scan_user);
+        return LeadRetrievalApi.getInstance().updateVisitTagsBakground(visitId, createTagRequest(tags), ticket);
     }
 
     /**

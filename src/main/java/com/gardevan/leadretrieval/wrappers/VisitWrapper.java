@@ -8,9 +8,9 @@ import com.gardevan.leadretrieval.objects.wsresponses.data.WSVisit;
 public class VisitWrapper
 {
     /**
-     * Forwards the visit request for idVisit; the WSVisit result arrives through the listener.
+     * Forwards the visit request with the ticket; the WSVisit result arrives through the listener.
      */
-    public static void peformVisit(VisitRequest request, String idVisit, ApiListener<WSVisit> metApiListener) {
-        LeadRetrievalApi.getInstance().performVisit(request, idVisit, metApiListener);
+    public static void peformVisit(VisitRequest request, String ticket, ApiListener<WSVisit> listener) {
+        LeadRetrievalApi.getInstance().performVisit(request, ticket, listener);
     }
 }
