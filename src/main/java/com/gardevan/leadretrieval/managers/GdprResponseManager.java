@@ -56,7 +56,7 @@ public class GdprResponseManager extends BaseManager {
         }
     }
 
-    public void sendGdprByEmail(final String visitId, final String email, final IOperationListener listener) {
+    public void sendGdprByEmail(final String email, final String ticket, final IOperationListener listener) {
 
         this.listener = listener;
         final String messageLoading = context.getResources().getString(R.string.sending_gdpr_email);
@@ -64,9 +64,9 @@ public class GdprResponseManager extends BaseManager {
         showProgress(true, messageLoading);
 
         try {
-            // The wrapper takes the email first and the visit id second, the reverse of this
+            // The wrapper takes the ticket first and the email second, the reverse of this
             // method's parameters.
-            GdprSendWrapper.sendGdprByEmail(email, visitId, new ApiListener<Boolean>() {
+            GdprSendWrapper.sendGdprByEmail(ticket, email, new ApiListener<Boolean>() {
                 @Override
                 public void onResponse(Boolean object) {
 

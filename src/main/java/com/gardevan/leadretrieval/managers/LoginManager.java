@@ -38,12 +38,12 @@ public class  LoginManager  extends BaseManager {
         progress = d;
     }
 
-    public void performLogin(final String scannerId, final String password, final String event_id, final String eventCode, final String edition) {
+    public void performLogin(final String companyCode, final String badge, final String barcode, final String eventCode, final String edition) {
         try {
             //Loading ON
             showProgress(true, activity.getString(R.string.login_loading_message));
 
-            LoginWrapper.login(scannerId, password, event_id, new WeakCallback<>(new ApiListener<WSSession>() {
+            LoginWrapper.login(companyCode, badge, barcode, new WeakCallback<>(new ApiListener<WSSession>() {
                 @Override
                 public void onResponse(WSSession response) {
                     // An empty token counts as a failed login even when the call succeeds. On
@@ -86,9 +86,9 @@ public class  LoginManager  extends BaseManager {
     }
 
     /**
-     * event_id receives eventCode from performLogin, not the event id used for the login call.
+     * eventCode and edition are the ones passed to performLogin.
      */
-    private void saveLoginSharedPreferencesAndConfiguration(WSSession response, String event_id, String num_edition) {
+    private void saveLoginSharedPreferencesAndConfiguration(WSSession response, String eventCode, String edition) {
         DataSingleton.setScanner(response.scanner.toScanner());
 
         Timber.v("SESSION TICKET received");
@@ -105,8 +105,8 @@ public class  LoginManager  extends BaseManager {
         DataSingleton.setUserId(response.scanner.id);
         DataSingleton.setName(response.scanner.scannername);
 
-        editor.putString(MultiUserUtils.getPreferenceName("pref_eventcode", prefs), event_id);
-        editor.putString(MultiUserUtils.getPreferenceName("pref_event_edition", prefs), num_edition);
+        editor.putString(MultiUserUtils.getPreferenceName("pref_eventcode", prefs), eventCode);
+        editor.putString(MultiUserUtils.getPreferenceName("pref_event_edition", prefs), edition);
         editor.commit();
 
         // The same editor is reused after the first commit. This second commit stores the per-user

@@ -42,27 +42,21 @@ public class ManualLeadManager extends BaseManager {
         this.progress = d;
         this.activity = a;
 
-        String nombre = "";
-        String apellido = "";
-        String telf = "";
-        String empresa = "";
-        String cargo = "";
-
         // Null fields become empty strings, so neither the request nor the Contact carries null.
         if (name == null) {
-            name = nombre;
+            name = "";
         }
         if (surname == null) {
-            surname = apellido;
+            surname = "";
         }
         if (phone == null) {
-            phone = telf;
+            phone = "";
         }
         if (company == null) {
-            company = empresa;
+            company = "";
         }
         if (email == null) {
-            email = cargo;
+            email = "";
         }
 
         // Add POJO properties
@@ -135,10 +129,10 @@ public class ManualLeadManager extends BaseManager {
      * Upsert keyed by attendee id, scanner and event. A new contact is inserted; an existing one
      * only gets its visit id updated.
      */
-    private void saveContact(String visitId, String attenderId) {
+    private void saveContact(String visitId, String attendeeId) {
 
         contact.setVisitId(visitId);
-        contact.setId(attenderId);
+        contact.setId(attendeeId);
 
         String scannerId = DataSingleton.getUserId();
         String eventId = DataSingleton.getEventId();
@@ -152,8 +146,7 @@ public class ManualLeadManager extends BaseManager {
 
         contactSaved = lrc.getDbManager().findContact(contact.getId(), scannerId, eventId);
 
-        Contact localContact = contactSaved;
-        if (localContact == null) {
+        if (contactSaved == null) {
             lrc.getDbManager().insertContact(contact, scannerId, eventId);
         } else {
             lrc.getDbManager().updateContactVisitId(contact, scannerId, eventId);

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.valrivia.leadretrieval.R;
 import com.gardevan.leadretrieval.api.ApiListener;
+import com.gardevan.leadretrieval.api.ConstantsAPI;
 import com.gardevan.leadretrieval.controller.LeadRetrievalController;
 import com.gardevan.leadretrieval.model.Survey;
 import com.gardevan.leadretrieval.objects.wsresponses.WSScannerSession;
@@ -73,7 +74,7 @@ public class ScannerSessionDataManager extends BaseManager {
                 // 20 means the session is invalid, so the user is logged out. On other failures,
                 // continue with cached data if a scanner is already known. Without a scanner there
                 // is nothing to work with, so the user is logged out.
-                if (code == 20) {
+                if (code == ConstantsAPI.ERROR_CODE_INVALID_SESSION) {
                     Toast.makeText(context, context.getResources().getString(R.string.scanContactNFC_invalid_session), Toast.LENGTH_SHORT).show();
                     LogoutManager.performFullLogout(activity);
                 } else if (DataSingleton.getScanner() != null) {
@@ -105,8 +106,7 @@ public class ScannerSessionDataManager extends BaseManager {
         if (response.surveys != null) {
 
             for (WSSurvey wsSurvey : response.surveys) {
-                Survey nuevaSurvey = wsSurvey.toSurvey();
-                surveys.add(nuevaSurvey);
+                surveys.add(wsSurvey.toSurvey());
             }
 
             DataSingleton.setSurveys(surveys);
@@ -172,16 +172,16 @@ public class ScannerSessionDataManager extends BaseManager {
      */
     private void setDefaultSurvey() {
 
-        String surveyIDD = prefs.getString(MultiUserUtils.getPreferenceName("pref_survey_id", prefs), null);
+        String savedSurveyId = prefs.getString(MultiUserUtils.getPreferenceName("pref_survey_id", prefs), null);
 
         if (surveys != null && surveys.size() > 0) {
 
             boolean isSelected = false;
 
-            if (surveyIDD != null && !TextUtils.isEmpty(surveyIDD)) {
+            if (savedSurveyId != null && !TextUtils.isEmpty(savedSurveyId)) {
 
                 for (Survey sur : surveys) {
-                    if (sur.getId().equals(surveyIDD)) {
+                    if (sur.getId().equals(savedSurveyId)) {
                         isSelected = true;
                         break;
                     }
@@ -191,11 +191,11 @@ public class ScannerSessionDataManager extends BaseManager {
             if (!isSelected) {
 
                 Survey newSurvey = surveys.get(0);
-                String fixted_id = newSurvey.getId();
+                String newSurveyId = newSurvey.getId();
                 String surveyName = newSurvey.getDescription();
 
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putString(MultiUserUtils.getPreferenceName("pref_survey_id", prefs), fixted_id);
+                editor.putString(MultiUserUtils.getPreferenceName("pref_survey_id", prefs), newSurveyId);
                 editor.putString("surveyName", surveyName);
                 editor.commit();
             }

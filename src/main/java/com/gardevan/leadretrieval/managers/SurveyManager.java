@@ -114,10 +114,10 @@ public class SurveyManager extends BaseManager {
      * The record is keyed by locator (type "E") when one exists, otherwise by contact id (type
      * "U"). isOnline tells whether the server call succeeded.
      */
-    private void manageSurveySaveResponse(WSSurveyVisit response, String contactIdLocator, String contactId, long timeVisit, String defaultLanguage, String from, boolean isOnline, WSSurveyVisit tempSurvey){
+    private void manageSurveySaveResponse(WSSurveyVisit response, String contactIdLocator, String contactId, long timeVisit, String defaultLanguage, String from, boolean isOnline, WSSurveyVisit wsSurvey){
         boolean dataInserted = false;
 
-        TempSurvey temptempSurvey = new TempSurvey(!TextUtils.isEmpty(contactIdLocator) ? contactIdLocator : contactId, DataSingleton.getUserId(), DataSingleton.getEventId(), defaultLanguage, new Gson().toJson(tempSurvey), ""+timeVisit, !TextUtils.isEmpty(contactIdLocator) ? "E" : "U", isOnline);
+        TempSurvey localSurvey = new TempSurvey(!TextUtils.isEmpty(contactIdLocator) ? contactIdLocator : contactId, DataSingleton.getUserId(), DataSingleton.getEventId(), defaultLanguage, new Gson().toJson(wsSurvey), ""+timeVisit, !TextUtils.isEmpty(contactIdLocator) ? "E" : "U", isOnline);
 
         lrc = LeadRetrievalController.getInstance(activity);
         try {
@@ -127,7 +127,7 @@ public class SurveyManager extends BaseManager {
                 try{
                     // Only a successful send is stored with its online flag. If this insert fails,
                     // the block below stores it again as pending.
-                    lrc.getDbManager().insertSurvey(temptempSurvey);
+                    lrc.getDbManager().insertSurvey(localSurvey);
                     dataInserted = true;
                 }catch(Exception e){
 
@@ -152,8 +152,8 @@ public class SurveyManager extends BaseManager {
             try{
                 // Also reached when the send failed. It then stores the pending copy and
                 // navigates, after the error toast.
-                temptempSurvey.setSync(false);
-                lrc.getDbManager().insertSurvey(temptempSurvey);
+                localSurvey.setSync(false);
+                lrc.getDbManager().insertSurvey(localSurvey);
             }catch(Exception e){
 
             }

@@ -34,13 +34,13 @@ public class TagsManager extends BaseManager {
      * Fetches the event's tags, caches them in DataSingleton, then reports success to the listener
      * with a null result.
      */
-    public void getTagsList(final String eventId, ProgressDialog dialog, final Activity activity, final IOperationListener listener) {
+    public void getTagsList(final String ticket, ProgressDialog dialog, final Activity activity, final IOperationListener listener) {
         this.activity = activity;
         this.progress = dialog;
         this.listener = listener;
         showProgress(true, context.getResources().getString(R.string.getting_tags));
         // Both callbacks hide the progress dialog before handling the outcome.
-        TagListWrapper.getTags(eventId, new ApiListener<List<WSTag>>() {
+        TagListWrapper.getTags(ticket, new ApiListener<List<WSTag>>() {
             @Override
             public void onResponse(List<WSTag> response) {
                 showProgress(false, null);
@@ -69,12 +69,12 @@ public class TagsManager extends BaseManager {
     /**
      * The reply is the full tag list, which replaces the cache the same way a fetch does.
      */
-    public void createTag(Tag tag, String eventId, ProgressDialog progress, final Activity activity, final IOperationListener listener){
+    public void createTag(Tag tag, String ticket, ProgressDialog progress, final Activity activity, final IOperationListener listener){
         this.activity = activity;
         this.progress = progress;
         this.listener = listener;
         showProgress(true, context.getResources().getString(R.string.saving_tags));
-        TagListWrapper.createTag(tag, eventId, new ApiListener<List<WSTag>>() {
+        TagListWrapper.createTag(tag, ticket, new ApiListener<List<WSTag>>() {
             @Override
             public void onResponse(List<WSTag> response) {
                 showProgress(false, null);
@@ -90,14 +90,14 @@ public class TagsManager extends BaseManager {
     }
 
     /**
-     * All ids in tagId are removed in a single request, and the returned list replaces the cache.
+     * All ids in tagIds are removed in a single request, and the returned list replaces the cache.
      */
-    public void Delete(final String eventId, final List<String> tagId, ProgressDialog dialog, final Activity activity, final IOperationListener listener) {
+    public void Delete(final String ticket, final List<String> tagIds, ProgressDialog dialog, final Activity activity, final IOperationListener listener) {
         this.activity = activity;
         this.progress = dialog;
         this.listener = listener;
         showProgress(true, context.getResources().getString(R.string.getting_tags));
-        TagListWrapper.deleteTags(tagId, eventId, new ApiListener<List<WSTag>>() {
+        TagListWrapper.deleteTags(tagIds, ticket, new ApiListener<List<WSTag>>() {
             @Override
             public void onResponse(List<WSTag> response) {
                 showProgress(false, null);
