@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.gardevan.leadretrieval.LeadRetrievalApplication;
+import com.gardevan.leadretrieval.api.ConstantsAPI;
 
 /**
  * Process-wide holder of the session token and of the time it was last set, in epoch seconds. Both
@@ -81,7 +82,7 @@ public class FiraUserSessionManager {
 
         // The token is refreshed after 12 hours (in seconds)
         return (lastUpdateToken == null
-                || (lastUpdateToken + 43200L < (System.currentTimeMillis()/1000)));
+                || (lastUpdateToken + ConstantsAPI.TOKEN_REFRESH_TIME < (System.currentTimeMillis()/1000)));
     }
 
     public void setToken(String newToken) {

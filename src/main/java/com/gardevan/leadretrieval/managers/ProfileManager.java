@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.valrivia.leadretrieval.R;
 import com.gardevan.leadretrieval.api.ApiListener;
+import com.gardevan.leadretrieval.api.ConstantsAPI;
 import com.gardevan.leadretrieval.api.requests.VisitRequest;
 import com.gardevan.leadretrieval.controller.LeadRetrievalController;
 import com.gardevan.leadretrieval.model.TempContact;
@@ -175,7 +176,7 @@ public class ProfileManager extends BaseManager{
         try{
             switch(code){
 
-                case -1:
+                case ConstantsAPI.ERROR_CODE_UNKNOWN_ERROR:
                     Toast.makeText(context, context.getResources().getString(R.string.scanContactNFC_user_not_retrieve), Toast.LENGTH_SHORT).show();
                     if (fastScan) {
                         AlertsUtils.alertOnLevel(AlertsUtils.ALERT_LEVEL.error, activity);
@@ -184,12 +185,12 @@ public class ProfileManager extends BaseManager{
 
                     break;
 
-                case 2:
+                case ConstantsAPI.ERROR_CODE_ELEMENT_NOT_FOUND:
 
                     onContactCannotSync(visitRequest, R.string.scanContactNFC_user_not_found_temporaly);
                     break;
 
-                case 20: //invalid token
+                case ConstantsAPI.ERROR_CODE_INVALID_SESSION: //invalid token
 
                     Toast.makeText(context, context.getResources().getString(R.string.scanContactNFC_invalid_session), Toast.LENGTH_SHORT).show();
                     if (fastScan) {

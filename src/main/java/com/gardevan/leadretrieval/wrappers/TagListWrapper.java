@@ -3,6 +3,7 @@ package com.gardevan.leadretrieval.wrappers;
 import android.text.TextUtils;
 
 import com.gardevan.leadretrieval.api.ApiListener;
+import com.gardevan.leadretrieval.api.ConstantsAPI;
 import com.gardevan.leadretrieval.api.LeadRetrievalApi;
 import com.gardevan.leadretrieval.api.requests.CreateTagRequest;
 import com.gardevan.leadretrieval.model.Tag;
@@ -54,7 +55,7 @@ public class TagListWrapper
         else
         {
             // A null or empty list, or an empty first id, fails with message "" and code -1.
-            listener.onFailed("", -1);
+            listener.onFailed("", ConstantsAPI.ERROR_CODE_UNKNOWN_ERROR);
         }
     }
 }
