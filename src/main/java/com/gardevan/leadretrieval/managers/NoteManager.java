@@ -65,7 +65,7 @@ public class NoteManager extends BaseManager
     {
         Utils.manageApiResponseError(message, statusCode, null, null, context);
     }
-    public void saveNoteData(String idLocator, String id, String noteStr, Contact contact, String getCallerActivity, Activity activity, boolean synced)
+    public void saveNoteData(String idLocator, String id, String noteStr, Contact contact, String callerActivity, Activity activity, boolean synced)
     {
         // SAVE NOTE LOCAL
         LeadRetrievalController controller = LeadRetrievalController.getInstance(context);
@@ -90,7 +90,7 @@ public class NoteManager extends BaseManager
         }
 
         // Notify the caller activity or open the contact detail
-        if (getCallerActivity != null && getCallerActivity.equals(ShortContactDetailActivity.class.toString())) {
+        if (callerActivity != null && callerActivity.equals(ShortContactDetailActivity.class.toString())) {
             // The short detail screen is told by broadcast instead of being opened again.
             Intent i = new Intent();
             i.setAction("com.fira.leadretrieval.OPERATION_FINISHED");

@@ -102,8 +102,8 @@ public class VisitManager extends BaseManager {
      * Stamps the contact with the visit id and the current user and event. It inserts a new row,
      * or for an existing contact, user and event only updates the visit id.
      */
-    private void saveContact(String tmpId) {
-        contact.setVisitId(tmpId);
+    private void saveContact(String visitId) {
+        contact.setVisitId(visitId);
         String scannerId = DataSingleton.getUserId();
         String eventId = DataSingleton.getEventId();
         contact.setScannerid(scannerId);

@@ -87,8 +87,8 @@ public class GdprVisit {
     /**
      * The argument is stored as contactId.
      */
-    public void setContactId(String visitLocalId) {
-        this.contactId = visitLocalId;
+    public void setContactId(String contactId) {
+        this.contactId = contactId;
     }
 
     public String getTmpContactId() {

@@ -37,11 +37,10 @@ public class ContactMapper {
      */
     public static Contact User2Contact(User user){
         userId = DataSingleton.getUserId();
-        Contact contact = new Contact(user.getId(), user.getIdLocator(), userId,"",
+        return new Contact(user.getId(), user.getIdLocator(), userId,"",
                 user.getTitle(), user.getName(), user.getSurname(), user.getEmail(), user.getCompany(), user.getJobtitle(),user.getCountry(),user.getCity(),user.getState(),user.getAddress(),user.getPostalcode(),
                 user.getPhonenumber(),user.getMobile(),user.getPasstype(),user.getPhotoUri(),user.getTwitter(),user.getLinkedin(),user.getFacebook(),null,null,null,null,null,null,null,
                 null);
-        return contact;
     }
 
     /**
@@ -50,11 +49,10 @@ public class ContactMapper {
      */
     public static User Contact2User(Contact contact){
 
-        User user = new User(contact.getId(), contact.getIdLocator(), contact.getTitle(), contact.getName(), contact.getSurname(),
+        return new User(contact.getId(), contact.getIdLocator(), contact.getTitle(), contact.getName(), contact.getSurname(),
                 contact.getEmail(), contact.getCompany(), contact.getJobtitle(), contact.getCountry(), contact.getCity(), contact.getAddress(),
                 contact.getPostalcode(), contact.getPhonenumber(),contact.getMobile(),contact.getPasstype(),
                 contact.getPhotoUri(),contact.getTwitter(),contact.getLinkedin(),contact.getFacebook());
-        return user;
     }
 
     /**
@@ -65,12 +63,11 @@ public class ContactMapper {
     public static Contact AttendeeData2Contact(AttendeeData attendeeData){
         userId = DataSingleton.getUserId();
         eventId = DataSingleton.getEventId();
-        Contact contact = new Contact(userId, attendeeData.getRegistrationId(), userId,
+        return new Contact(userId, attendeeData.getRegistrationId(), userId,
                 eventId, null, attendeeData.getName(), attendeeData.getSurname(), attendeeData.getEmail(), attendeeData.getCompany(), null,
                 attendeeData.getCountry(), null, null, null, "",
                 attendeeData.getMobilePhone(),attendeeData.getMobilePhone(),attendeeData.getPassType(),
                 null, null, null, null,null,null,null,null,null,null, null, null);
-        return contact;
     }
 
     /**

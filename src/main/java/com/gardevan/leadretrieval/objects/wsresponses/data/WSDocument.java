@@ -53,8 +53,8 @@ public class WSDocument {
     public static List<Document> toDocuments(List<WSDocument> wsDocumentList) {
         List<Document> documentList = new ArrayList<>();
         if (wsDocumentList != null) {
-            for (WSDocument wsSurvey : wsDocumentList) {
-                documentList.add(wsSurvey.toDocument());
+            for (WSDocument wsDocument : wsDocumentList) {
+                documentList.add(wsDocument.toDocument());
             }
         }
         return documentList;

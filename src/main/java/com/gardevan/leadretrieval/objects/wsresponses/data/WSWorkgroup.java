@@ -25,7 +25,6 @@ public class WSWorkgroup {
 
 	public Workgroup toWorkgroup(){
 		// Arguments are positional; their order must match the Workgroup constructor.
-		Workgroup wg = new Workgroup(id, eventid, groupid, surveyid, name, no_fast_scan_mode_available, survey_is_mandatory);
-		return wg;
+		return new Workgroup(id, eventid, groupid, surveyid, name, no_fast_scan_mode_available, survey_is_mandatory);
 	}
 }
