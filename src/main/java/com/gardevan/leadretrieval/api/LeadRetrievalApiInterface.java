@@ -89,7 +89,7 @@ public interface LeadRetrievalApiInterface {
      * Unlike visit, this takes no backgroundToken header.
      */
     @POST("manuallead")
-    Call<BaseResponse<WSVisit>> manualLead(@Body ManualLeadRequest visitRequest, @Header("token") String token);
+    Call<BaseResponse<WSVisit>> manualLead(@Body ManualLeadRequest manualLeadRequest, @Header("token") String token);
 
 
     // Comments
@@ -107,7 +107,7 @@ public interface LeadRetrievalApiInterface {
     // Tags
 
     @GET("tags")
-    Call<BaseResponse<List<WSTag>>> getTags(@Header("token") String apiKey);
+    Call<BaseResponse<List<WSTag>>> getTags(@Header("token") String token);
 
     /**
      * Replies with a list of tags, not only the created one.

@@ -58,12 +58,12 @@ public class VisitTagsWrapper
      * Builds {"data":{"visit_id":..., "tags":[{"id","tag_name","category_name"}, ...]}}. tags must
      * not be null; an empty list gives an empty tags array.
      */
-    public static JSONObject getJsonFromParameters(String VisitId, List<Tag> tags) throws JSONException {
+    public static JSONObject getJsonFromParameters(String visitId, List<Tag> tags) throws JSONException {
         JSONObject jsonVisitTags=new JSONObject();
         JSONObject jsonVisitTagsData=new JSONObject();
         JSONArray  jsonTagsList=new JSONArray();
         JSONObject jsonTagsObject=new JSONObject();
-        jsonVisitTagsData.put("visit_id", VisitId);
+        jsonVisitTagsData.put("visit_id", visitId);
         for (Tag tag:tags) {
             jsonTagsObject=new JSONObject();
             jsonTagsObject.put("id",tag.getId());
