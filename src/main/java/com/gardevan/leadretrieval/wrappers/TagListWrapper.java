@@ -3,6 +3,7 @@ package com.gardevan.leadretrieval.wrappers;
 import android.text.TextUtils;
 
 import com.gardevan.leadretrieval.api.ApiListener;
+import com.gardevan.leadretrieval.api.ConstantsAPI;
 import com.gardevan.leadretrieval.api.LeadRetrievalApi;
 import com.gardevan.leadretrieval.api.requests.CreateTagRequest;
 import com.gardevan.leadretrieval.model.Tag;
@@ -12,12 +13,12 @@ import java.util.List;
 
 public class TagListWrapper
 {
-    public static void getTags(String visitId, ApiListener<List<WSTag>> listener){
-        LeadRetrievalApi.getInstance().getTags(visitId, listener);
+    public static void getTags(String ticket, ApiListener<List<WSTag>> listener){
+        LeadRetrievalApi.getInstance().getTags(ticket, listener);
     }
 
-    public static void createTag(Tag tag, String visitId, ApiListener<List<WSTag>> listener){
-        LeadRetrievalApi.getInstance().createTag(new CreateTagRequest(tag), visitId, listener);
+    public static void createTag(Tag tag, String ticket, ApiListener<List<WSTag>> listener){
+        LeadRetrievalApi.getInstance().createTag(new CreateTagRequest(tag), ticket, listener);
     }
 
     /**
@@ -25,17 +26,17 @@ public class TagListWrapper
      * which must be mutable. Stops at the first failure; tags already deleted stay deleted. Only
      * the last response reaches the listener.
      */
-    public static void deleteTags(final List<String> tags, final String visitId, final ApiListener<List<WSTag>> listener){
+    public static void deleteTags(final List<String> tags, final String ticket, final ApiListener<List<WSTag>> listener){
         if(tags != null && tags.size() > 0 && !TextUtils.isEmpty(tags.get(0)))
         {
-            LeadRetrievalApi.getInstance().deleteTag(tags.get(0), visitId, new ApiListener<List<WSTag>>() {
+            LeadRetrievalApi.getInstance().deleteTag(tags.get(0), ticket, new ApiListener<List<WSTag>>() {
                 @Override
                 public void onResponse(List<WSTag> item)
                 {
                     if(tags.size() > 1)
                     {
                         tags.remove(0);
-                        deleteTags(tags, visitId, listener);
+                        deleteTags(tags, ticket, listener);
                     }
                     else
                     {
@@ -54,7 +55,7 @@ public class TagListWrapper
         else
         {
             // A null or empty list, or an empty first id, fails with message "" and code -1.
-            listener.onFailed("", -1);
+            listener.onFailed("", ConstantsAPI.ERROR_CODE_UNKNOWN_ERROR);
         }
     }
 }
