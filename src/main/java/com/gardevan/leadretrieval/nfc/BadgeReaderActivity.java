@@ -1,5 +1,6 @@
 package com.gardevan.leadretrieval.nfc;
 
+import android.animation.Animator;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -14,8 +15,10 @@ import android.util.Log;
 import com.gardevan.leadretrieval.utils.LocaleManager;
 
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -60,6 +63,9 @@ public abstract class BadgeReaderActivity extends Activity {
      * it before or after super.onCreate.
      */
     protected boolean enableBageReader = true;
+
+    /** The screen's looping waiting animations, stopped at onDestroy. */
+    protected final List<Animator> waitingAnimations = new ArrayList<>();
 
     private NfcAdapter nfcAdapter;
     private PendingIntent pendingIntent;
@@ -108,6 +114,16 @@ public abstract class BadgeReaderActivity extends Activity {
                 Log.v("BadgeReaderActivity", "NFC MiFare ERROR: " + e.getMessage());
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Without their listener the animations no longer restart themselves when cancelled.
+        for (Animator set : waitingAnimations) {
+            set.removeAllListeners();
+            set.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

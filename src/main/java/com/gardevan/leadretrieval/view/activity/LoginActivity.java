@@ -36,9 +36,6 @@ import com.gardevan.leadretrieval.utils.MultiUserUtils;
 import com.gardevan.leadretrieval.utils.analytics.GoogleAnalyticsHelper;
 import com.gardevan.leadretrieval.view.fragment.ManualAccessFragment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import me.dm7.barcodescanner.zbar.Result;
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
@@ -61,9 +58,6 @@ public class LoginActivity extends LeadRetrievalGenericProfileExchangeActivity i
 	ImageView logoFira;
 
     private ZBarScannerView mScannerView = null;
-
-	/** The looping waiting animations, stopped at onDestroy. */
-	private final List<Animator> waitingAnimations = new ArrayList<>();
 
     /**
      * The layouts and menu must be set before super.onCreate, because the parent builds the action
@@ -148,16 +142,6 @@ public class LoginActivity extends LeadRetrievalGenericProfileExchangeActivity i
             mScannerView.stopCamera();           // Stop camera on pause
         }
 		
-	}
-
-	@Override
-	protected void onDestroy() {
-		// Without their listener the animations no longer restart themselves when cancelled.
-		for (Animator set : waitingAnimations) {
-			set.removeAllListeners();
-			set.cancel();
-		}
-		super.onDestroy();
 	}
 
 	/**

@@ -36,9 +36,6 @@ import com.gardevan.leadretrieval.model.ScanMode;
 import com.gardevan.leadretrieval.singleton.DataSingleton;
 import com.gardevan.leadretrieval.utils.analytics.GoogleAnalyticsHelper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import timber.log.Timber;
 
 /* Classe Activity que es el menu principal desde donde se invocan al resto de funcionalidades */
@@ -93,9 +90,6 @@ public class MainMenuActivity extends LeadRetrievalNFCActivity {
     // ImageView
     ImageView imageScanLeft;
     ImageView imageScanRight;
-
-    // The looping waiting animations, stopped at onDestroy
-    private final List<Animator> waitingAnimations = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -172,16 +166,6 @@ public class MainMenuActivity extends LeadRetrievalNFCActivity {
         super.onPause();
         // The meeting name is saved on every pause so restoreScanModeSettings can put it back.
         prefs.edit().putString("prefs:meeting_name", etMeetingName.getText().toString()).apply();
-    }
-
-    @Override
-    protected void onDestroy() {
-        // Without their listener the animations no longer restart themselves when cancelled.
-        for (Animator animSet : waitingAnimations) {
-            animSet.removeAllListeners();
-            animSet.cancel();
-        }
-        super.onDestroy();
     }
 
     private void createControls() {

@@ -43,10 +43,8 @@ import com.gardevan.leadretrieval.utils.MultiUserUtils;
 import com.gardevan.leadretrieval.utils.analytics.GoogleAnalyticsHelper;
 import com.gardevan.leadretrieval.utils.nfc.NfcUtils;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Badge-scanning screen with three layouts picked by the "scanType" extra: 0 for device, 1 for
@@ -79,9 +77,6 @@ public class ScanContactNFCActivity extends BadgeReaderActivity implements View.
     private ImageView triangle_manual_entry;
 
     private Contact userContactToSend;
-
-    /** The looping waiting animations of the device and MIFARE layouts, stopped at onDestroy. */
-    private final List<Animator> waitingAnimations = new ArrayList<>();
 
     /**
      * Opens the manual-entry layout (scanType 2) from section 3. Because section is not 1, a later
@@ -169,16 +164,6 @@ public class ScanContactNFCActivity extends BadgeReaderActivity implements View.
                 txtIdLocator.requestFocus();
             }
         }, 200);
-    }
-
-    @Override
-    protected void onDestroy() {
-        // Without their listener the animations no longer restart themselves when cancelled.
-        for (Animator set : waitingAnimations) {
-            set.removeAllListeners();
-            set.cancel();
-        }
-        super.onDestroy();
     }
 
     /**
