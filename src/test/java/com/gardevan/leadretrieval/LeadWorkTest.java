@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
@@ -118,9 +119,7 @@ public class LeadWorkTest {
     @Test
     public void adminCreatesATagThatLeadsCanGetAndDeletesIt() {
         MainMenuActivity menu = Steps.login("ACME-NFC", "B301");
-        Menu options = new RoboMenu(menu);
-        menu.onCreateOptionsMenu(options);
-        assertTrue(options.findItem(R.id.action_tags).isVisible());
+        assertTrue(tagsMenuItem(menu).isVisible());
         NewTagActivity newTag = newTag(menu, "Drones");
         ((Spinner) newTag.findViewById(R.id.spinner_tag_category)).setSelection(1);
         shadowOf(newTag).clickMenuItem(R.id.action_save);
@@ -156,10 +155,14 @@ public class LeadWorkTest {
 
     @Test
     public void tagManagementIsHiddenFromNonAdmins() {
-        MainMenuActivity menu = Steps.login("ACME-NFC", "B302");
+        assertFalse(tagsMenuItem(Steps.login("ACME-NFC", "B302")).isVisible());
+    }
+
+    /** The main menu's tag-management item, as the options menu builds it. */
+    private static MenuItem tagsMenuItem(MainMenuActivity menu) {
         Menu options = new RoboMenu(menu);
         menu.onCreateOptionsMenu(options);
-        assertFalse(options.findItem(R.id.action_tags).isVisible());
+        return options.findItem(R.id.action_tags);
     }
 
     @Test
